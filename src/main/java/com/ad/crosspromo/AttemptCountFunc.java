@@ -1,0 +1,25 @@
+package com.ad.crosspromo;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Stateless adapter around a PartnerPromo helper; the single shared instance can be reused across
+ * subscriptions.
+ */
+final class AttemptCountFunc implements Func1<Integer, Observable<?>> {
+
+    private static final AttemptCountFunc instance = new AttemptCountFunc();
+
+    private AttemptCountFunc() {
+    }
+
+    public static Func1<Integer, Observable<?>> getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Observable<?> call(Integer integer) {
+        return PartnerPromo._lambda$null$29(integer);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ad.crosspromo;
+
+import android.util.Pair;
+
+import rx.functions.Action1;
+
+/**
+ * Shared stateless action that hands each emitted Pair to PartnerPromo for its side effects.
+ */
+final class CacheResultAction implements Action1 {
+  private static final CacheResultAction instance = new CacheResultAction();
+
+  private CacheResultAction() {}
+
+  public static Action1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override
+  public void call(Object arg0) {
+    // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
+    PartnerPromo._lambda$null$57((Pair) arg0);
+  }
+}

@@ -1,0 +1,26 @@
+package com.ad.crosspromo;
+
+import android.util.Pair;
+
+import rx.functions.Func1;
+
+/**
+ * Shared stateless instance that hands each emitted Pair to PartnerPromo's downloadWithCacheCheck
+ * step.
+ */
+final class DownloadCacheCheckFunc implements Func1 {
+  private static final DownloadCacheCheckFunc instance = new DownloadCacheCheckFunc();
+
+  private DownloadCacheCheckFunc() {}
+
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override
+  public Object call(Object arg0) {
+    // The Pair is passed through unchanged; its element types are checked only inside
+    // PartnerPromo.
+    return PartnerPromo._lambda$downloadWithCacheCheck$75((Pair) arg0);
+  }
+}

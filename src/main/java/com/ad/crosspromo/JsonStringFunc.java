@@ -1,0 +1,26 @@
+package com.ad.crosspromo;
+
+import org.json.JSONObject;
+
+import rx.functions.Func1;
+
+/**
+ * Binds one fixed string to every JSONObject it maps, delegating the mapping to PartnerPromo.
+ */
+final class JsonStringFunc implements Func1<JSONObject, String> {
+
+    private final String text;
+
+    private JsonStringFunc(String text) {
+        this.text = text;
+    }
+
+    public static Func1<JSONObject, String> create(String text) {
+        return new JsonStringFunc(text);
+    }
+
+    @Override
+    public String call(JSONObject json) {
+        return PartnerPromo._lambda$null$13(text, json);
+    }
+}

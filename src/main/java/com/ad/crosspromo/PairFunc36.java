@@ -1,0 +1,24 @@
+package com.ad.crosspromo;
+
+import android.util.Pair;
+
+import rx.functions.Func1;
+
+/**
+ * Shared stateless instance that maps each emitted Pair through PartnerPromo.
+ */
+final class PairFunc36 implements Func1 {
+  private static final PairFunc36 instance = new PairFunc36();
+
+  private PairFunc36() {}
+
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override
+  public Object call(Object arg0) {
+    // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
+    return PartnerPromo._lambda$null$36((Pair) arg0);
+  }
+}

@@ -1,0 +1,24 @@
+package com.ad.crosspromo;
+
+import org.json.JSONObject;
+
+import rx.functions.Func1;
+
+/**
+ * A new instance per captured JSONObject; each emitted String is passed along with that object.
+ */
+final class ParseAdNets46Func implements Func1 {
+    private final JSONObject object;
+
+    private ParseAdNets46Func(JSONObject object) {
+        this.object = object;
+    }
+
+    public static Func1 lambdaFactory$(JSONObject object) {
+        return new ParseAdNets46Func(object);
+    }
+
+    public Object call(Object str) {
+        return PartnerPromo._lambda$parseAdNets$46(object, (String) str);
+    }
+}

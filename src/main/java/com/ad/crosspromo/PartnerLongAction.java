@@ -1,0 +1,25 @@
+package com.ad.crosspromo;
+
+import rx.functions.Action1;
+
+/**
+ * Holds one Integer for the emission callback; each call casts the incoming item to Long, so
+ * non-Long items throw.
+ */
+final class PartnerLongAction implements Action1<Object> {
+
+    private final Integer value;
+
+    private PartnerLongAction(Integer value) {
+        this.value = value;
+    }
+
+    public static Action1<Object> create(Integer value) {
+        return new PartnerLongAction(value);
+    }
+
+    @Override
+    public void call(Object aLong) {
+        PartnerPromo._lambda$null$28(this.value, (Long) aLong);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ad.crosspromo;
+
+import rx.functions.Action1;
+
+/**
+ * Binds one name and hands it, with each emitted String, to PartnerPromo.
+ */
+final class StringAction44 implements Action1 {
+  private final String name;
+
+  private StringAction44(String name) {
+    this.name = name;
+  }
+
+  public static Action1 lambdaFactory$(String name) {
+    return new StringAction44(name);
+  }
+
+  @Override
+  public void call(Object arg0) {
+    // The captured name comes first and the emitted String second in the call.
+    PartnerPromo._lambda$null$44(name, (String) arg0);
+  }
+}

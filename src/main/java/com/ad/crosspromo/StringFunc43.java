@@ -1,0 +1,22 @@
+package com.ad.crosspromo;
+
+import rx.functions.Func1;
+
+/**
+ * Shared stateless instance that maps each emitted String through PartnerPromo.
+ */
+final class StringFunc43 implements Func1 {
+  private static final StringFunc43 instance = new StringFunc43();
+
+  private StringFunc43() {}
+
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override
+  public Object call(Object arg0) {
+    // A non-String emission fails with ClassCastException before PartnerPromo runs.
+    return PartnerPromo._lambda$null$43((String) arg0);
+  }
+}

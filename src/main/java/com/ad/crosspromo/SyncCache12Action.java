@@ -1,0 +1,21 @@
+package com.ad.crosspromo;
+
+import rx.functions.Action1;
+
+/**
+ * Stateless shared instance; casts each emitted item to String and returns nothing to the stream.
+ */
+final class SyncCache12Action implements Action1 {
+    private static final SyncCache12Action instance = new SyncCache12Action();
+
+    private SyncCache12Action() {
+    }
+
+    public static Action1 lambdaFactory$() {
+        return instance;
+    }
+
+    public void call(Object object) {
+        PartnerPromo._lambda$syncCache$12((String) object);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ad.crosspromo;
+
+import rx.functions.Action1;
+
+/**
+ * Stateless shared instance; casts each emitted item to String and returns nothing to the stream.
+ */
+final class SyncCache15Action implements Action1 {
+    private static final SyncCache15Action instance = new SyncCache15Action();
+
+    private SyncCache15Action() {
+    }
+
+    public static Action1 lambdaFactory$() {
+        return instance;
+    }
+
+    public void call(Object object) {
+        PartnerPromo._lambda$syncCache$15((String) object);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ad.crosspromo;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless shared instance; call casts the incoming item to String before delegating to
+ * PartnerPromo.
+ */
+final class SyncCache17Func implements Func1 {
+    private static final SyncCache17Func instance = new SyncCache17Func();
+
+    private SyncCache17Func() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    public Object call(Object object) {
+        return PartnerPromo._lambda$syncCache$17((String) object);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ad.crosspromo;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless shared instance; call casts the incoming item to String before delegating to
+ * PartnerPromo.
+ */
+final class SyncCache7Func implements Func1 {
+    private static final SyncCache7Func instance = new SyncCache7Func();
+
+    private SyncCache7Func() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    public Object call(Object object) {
+        return PartnerPromo._lambda$syncCache$7((String) object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ad.wrapper;
+
+import java.util.Map;
+
+import rx.functions.Func1;
+
+/**
+ * Maps each emitted Map through Banner; one instance serves all callers.
+ */
+final /* synthetic */ class Banner$$Lambda$144 implements Func1 {
+  private static final Banner$$Lambda$144 instance = new Banner$$Lambda$144();
+
+  private Banner$$Lambda$144() {
+  }
+
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override // rx.functions.Func1
+  public Object call(Object bannerRef) {
+    // The Map is passed as is, with no defensive copy.
+    return Banner._lambda$static$0((Map) bannerRef);
+  }
+}

@@ -1,0 +1,25 @@
+package com.ad.wrapper;
+
+import java.util.Map;
+
+import rx.functions.Func1;
+
+/**
+ * Shared stateless mapper for Map items.
+ */
+final /* synthetic */ class Banner$$Lambda$145 implements Func1 {
+  private static final Banner$$Lambda$145 instance = new Banner$$Lambda$145();
+
+  private Banner$$Lambda$145() {
+  }
+
+  public static Func1 lambdaFactory$() {
+    return instance;
+  }
+
+  @Override // rx.functions.Func1
+  public Object call(Object bannerRef) {
+    // A non-Map item fails at this cast before Banner is called.
+    return Banner._lambda$static$1((Map) bannerRef);
+  }
+}
