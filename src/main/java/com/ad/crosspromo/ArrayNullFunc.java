@@ -2,6 +2,7 @@ package com.ad.crosspromo;
 
 import org.json.JSONArray;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -19,6 +20,6 @@ final class ArrayNullFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-JSONArray emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$null$55((JSONArray) arg0);
+    return Observable.range(0, ((JSONArray) arg0).length()).map(ArrayAdFunc.lambdaFactory$((JSONArray) arg0));
   }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import java.util.concurrent.TimeUnit;
+
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -20,6 +22,6 @@ final class AttemptCountFunc implements Func1<Integer, Observable<?>> {
 
     @Override
     public Observable<?> call(Integer integer) {
-        return PartnerPromo._lambda$null$29(integer);
+        return Observable.timer(5, TimeUnit.SECONDS).doOnNext(PartnerLongAction.create(integer));
     }
 }

@@ -17,6 +17,6 @@ final class BooleanFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // A non-Boolean emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$null$40((Boolean) arg0);
+    return (Boolean) arg0;
   }
 }

@@ -22,6 +22,6 @@ final class BooleanObjectFunc implements Func1 {
   public Object call(Object arg0) {
     // The captured object is fixed when the function is built; only the Boolean varies per
     // emission.
-    return PartnerPromo._lambda$null$71(object, (Boolean) arg0);
+    return object;
   }
 }

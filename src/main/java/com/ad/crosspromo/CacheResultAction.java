@@ -2,6 +2,8 @@ package com.ad.crosspromo;
 
 import android.util.Pair;
 
+import com.ssd.utils.Logger;
+
 import rx.functions.Action1;
 
 /**
@@ -19,6 +21,6 @@ final class CacheResultAction implements Action1 {
   @Override
   public void call(Object arg0) {
     // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
-    PartnerPromo._lambda$null$57((Pair) arg0);
+    Logger.i(PartnerPromo.TAG_LOGGER, ": type of ad get record: " + ((Pair) arg0).first + " " + ((Pair) arg0).second);
   }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import android.util.Pair;
+
 import java.io.File;
 
 import rx.functions.Func1;
@@ -19,6 +21,6 @@ final class CheckExistsFileFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-File emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$checkExists$74((File) arg0);
+    return Pair.create((File) arg0, PartnerPromo.isInCacheDir((File) arg0) && ((File) arg0).exists());
   }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import java.io.File;
+
 import rx.functions.Func1;
 
 /**
@@ -17,6 +19,6 @@ final class CheckExistsStringFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-String emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$checkExists$73((String) arg0);
+    return new File(PartnerPromo.cachePath, (String) arg0);
   }
 }

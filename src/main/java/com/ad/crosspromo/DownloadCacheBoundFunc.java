@@ -2,6 +2,8 @@ package com.ad.crosspromo;
 
 import android.util.Pair;
 
+import java.io.File;
+
 import rx.functions.Func1;
 
 /**
@@ -21,6 +23,6 @@ final class DownloadCacheBoundFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The captured pair comes first and the emitted pair second; swapping them changes the call.
-    return PartnerPromo._lambda$downloadWithCacheCheck$76(pair, (Pair) arg0);
+    return RxUtils.Network.download((String) pair.first, (File) ((Pair) arg0).first);
   }
 }

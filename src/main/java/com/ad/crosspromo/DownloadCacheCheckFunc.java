@@ -2,6 +2,8 @@ package com.ad.crosspromo;
 
 import android.util.Pair;
 
+import java.io.File;
+
 import rx.functions.Func1;
 
 /**
@@ -21,6 +23,6 @@ final class DownloadCacheCheckFunc implements Func1 {
   public Object call(Object arg0) {
     // The Pair is passed through unchanged; its element types are checked only inside
     // PartnerPromo.
-    return PartnerPromo._lambda$downloadWithCacheCheck$75((Pair) arg0);
+    return !(Boolean) ((Pair) arg0).second && PartnerPromo.isInCacheDir((File) ((Pair) arg0).first);
   }
 }

@@ -17,6 +17,6 @@ final class FilterBooleanFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // A null Boolean is passed on as null; a non-Boolean emission fails with ClassCastException.
-    return PartnerPromo._lambda$null$70((Boolean) arg0);
+    return (Boolean) arg0;
   }
 }

@@ -19,6 +19,6 @@ final class FilterPairFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$null$69((Pair) arg0);
+    return ((Pair) arg0).second;
   }
 }

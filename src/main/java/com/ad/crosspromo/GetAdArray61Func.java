@@ -19,6 +19,6 @@ final class GetAdArray61Func implements Func1 {
     }
 
     public Object call(Object obj) {
-        return PartnerPromo._lambda$getAdArray$61(name, (JSONObject) obj);
+        return ((JSONObject) obj).optJSONArray(name);
     }
 }

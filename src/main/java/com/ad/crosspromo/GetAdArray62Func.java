@@ -18,6 +18,6 @@ final class GetAdArray62Func implements Func1 {
     }
 
     public Object call(Object array) {
-        return PartnerPromo._lambda$getAdArray$62((JSONArray) array);
+        return array != null && ((JSONArray) array).length() != 0;
     }
 }

@@ -2,6 +2,7 @@ package com.ad.crosspromo;
 
 import org.json.JSONArray;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -20,6 +21,9 @@ final class GetAdArrayFunc implements Func1 {
   public Object call(Object arg0) {
     // The cast fails with ClassCastException if the upstream emits anything other than a
     // JSONArray.
-    return PartnerPromo._lambda$getAdArray$63((JSONArray) arg0);
+    return Observable
+            .range(0, ((JSONArray) arg0).length())
+            .map(ArrayAdLookupFunc.lambdaFactory$((JSONArray) arg0))
+            .collect(NewJsonArrayFactory.lambdaFactory$(), AddToArrayAction.lambdaFactory$());
   }
 }

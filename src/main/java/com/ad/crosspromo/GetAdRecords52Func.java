@@ -19,6 +19,6 @@ final class GetAdRecords52Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$getAdRecords$52(object, (String) str);
+        return object.has((String) str);
     }
 }

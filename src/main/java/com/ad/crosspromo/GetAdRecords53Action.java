@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import org.json.JSONObject;
 
 import rx.functions.Action1;
@@ -20,6 +22,11 @@ final class GetAdRecords53Action implements Action1 {
     }
 
     public void call(Object obj) {
-        PartnerPromo._lambda$getAdRecords$53(object, (String) obj);
+        if (object.optJSONArray((String) obj).length() < 1) {
+            if (((String) obj).equals(PartnerPromo.STANDARD))
+                Rx.publish("promo_banner_available", PartnerPromo.TAG, "value", false);
+            else
+                Rx.publish("promo_video_available", PartnerPromo.TAG, "value", false);
+        }
     }
 }

@@ -19,6 +19,6 @@ final class GetAdRecords54Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$getAdRecords$54(object, (String) str);
+        return object.optJSONArray((String) str).length() > 0;
     }
 }

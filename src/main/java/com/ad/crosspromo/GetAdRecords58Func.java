@@ -2,6 +2,7 @@ package com.ad.crosspromo;
 
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -19,6 +20,10 @@ final class GetAdRecords58Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$getAdRecords$58(object, (String) str);
+        return Observable
+                .just(object.optJSONArray((String) str))
+                .flatMap(ArrayNullFunc.lambdaFactory$())
+                .map(NameAdFunc.lambdaFactory$((String) str))
+                .doOnNext(CacheResultAction.lambdaFactory$());
     }
 }

@@ -21,6 +21,6 @@ final class JsonFieldFunc implements Func1<JSONObject, String> {
 
     @Override
     public String call(JSONObject json) {
-        return PartnerPromo._lambda$null$10(text, json);
+        return text;
     }
 }

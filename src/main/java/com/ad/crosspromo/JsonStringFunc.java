@@ -21,6 +21,6 @@ final class JsonStringFunc implements Func1<JSONObject, String> {
 
     @Override
     public String call(JSONObject json) {
-        return PartnerPromo._lambda$null$13(text, json);
+        return text;
     }
 }

@@ -3,6 +3,7 @@ package com.ad.crosspromo;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,6 +28,6 @@ final class ListObjectCallable implements Callable {
   public Object call() throws Exception {
     // Both values are captured when the callable is built; any Exception thrown by PartnerPromo
     // propagates from call.
-    return PartnerPromo._lambda$null$49(object, list);
+    return object.put("placements", new JSONArray(list));
   }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import android.util.Pair;
+
 import org.json.JSONObject;
 
 import rx.functions.Func1;
@@ -21,6 +23,6 @@ final class NameAdFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The name is fixed when the function is built; only the JSONObject varies per emission.
-    return PartnerPromo._lambda$null$56(name, (JSONObject) arg0);
+    return Pair.create(name, (JSONObject) arg0);
   }
 }

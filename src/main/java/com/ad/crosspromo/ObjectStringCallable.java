@@ -26,6 +26,6 @@ final class ObjectStringCallable implements Callable {
   public Object call() throws Exception {
     // Both values are captured when the callable is built; any Exception thrown by PartnerPromo
     // propagates from call.
-    return PartnerPromo._lambda$null$39(object, name);
+    return object.optJSONObject("ad_nets").optJSONArray(name).toString().contains("crosspromo");
   }
 }

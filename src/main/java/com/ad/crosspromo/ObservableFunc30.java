@@ -19,6 +19,8 @@ final class ObservableFunc30 implements Func1 {
   public Object call(Object arg0) {
     // The argument must be an Observable, or the cast throws ClassCastException before
     // PartnerPromo runs.
-    return PartnerPromo._lambda$null$30((Observable) arg0);
+    return ((Observable) arg0)
+            .zipWith(Observable.range(1, Integer.MAX_VALUE), ErrorAttemptFunc.getInstance())
+            .concatMap(AttemptCountFunc.getInstance());
   }
 }

@@ -21,6 +21,7 @@ final class PairAction35 implements Action0 {
   @Override
   public void call() {
     // The pair is fixed when the action is built and is reused on every call.
-    PartnerPromo._lambda$null$35(pair);
+    PartnerPromo.synced.getValue().optJSONArray((String) pair.first).put(pair.second);
+    PartnerPromo.synced.onNext(PartnerPromo.synced.getValue());
   }
 }

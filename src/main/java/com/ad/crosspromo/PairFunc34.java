@@ -19,6 +19,6 @@ final class PairFunc34 implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$null$34((Pair) arg0);
+    return PartnerPromo.downloadWithCacheCheck((Pair) arg0).toObservable();
   }
 }

@@ -2,7 +2,11 @@ package com.ad.crosspromo;
 
 import android.util.Pair;
 
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shared stateless instance that maps each emitted Pair through PartnerPromo.
@@ -19,6 +23,10 @@ final class PairFunc36 implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$null$36((Pair) arg0);
+    return PartnerPromo.parseAdRecord((JSONObject) ((Pair) arg0).second)
+            .subscribeOn(Schedulers.computation())
+            .flatMap(PairFunc34.lambdaFactory$())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnCompleted(PairAction35.lambdaFactory$((Pair) arg0));
   }
 }

@@ -2,6 +2,7 @@ package com.ad.crosspromo;
 
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -19,6 +20,12 @@ final class ParseAdNets46Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$parseAdNets$46(object, (String) str);
+        return Observable.fromCallable(ObjectStringCallable.lambdaFactory$(object, (String) str))
+                .filter(BooleanFunc.lambdaFactory$())
+                .map(StringBooleanFunc.lambdaFactory$((String) str))
+                .map(StringFunc.lambdaFactory$())
+                .map(StringFunc43.lambdaFactory$())
+                .doOnNext(StringAction44.lambdaFactory$((String) str))
+                .doOnNext(StringAction45.lambdaFactory$((String) str));
     }
 }

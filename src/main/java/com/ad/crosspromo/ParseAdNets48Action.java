@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import rx.functions.Action1;
 
 /**
@@ -16,6 +18,7 @@ final class ParseAdNets48Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$parseAdNets$48((String) object);
+        if (((String) object).equals("standard"))
+            Rx.publish("promo_banner_init", PartnerPromo.TAG, true);
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -22,6 +23,6 @@ final class ParseAdNets50Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$parseAdNets$50(this.object, (List) object);
+        return Observable.fromCallable(ListObjectCallable.lambdaFactory$(this.object, (List) object));
     }
 }

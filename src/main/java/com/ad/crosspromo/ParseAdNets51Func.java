@@ -17,6 +17,6 @@ final class ParseAdNets51Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$parseAdNets$51((Observable) object);
+        return (Observable) object;
     }
 }

@@ -17,6 +17,6 @@ final class ParseAdRecord59Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$parseAdRecord$59((String) str);
+        return !((String) str).isEmpty();
     }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import android.util.Pair;
+
 import org.json.JSONObject;
 
 import rx.functions.Func1;
@@ -20,6 +22,6 @@ final class ParseAdRecord60Func implements Func1 {
     }
 
     public Object call(Object str) {
-        return PartnerPromo._lambda$parseAdRecord$60(object, (String) str);
+        return Pair.create((String) str, object.optString(PartnerPromo.VIDEO_ANDROID + PartnerPromo.HASH));
     }
 }

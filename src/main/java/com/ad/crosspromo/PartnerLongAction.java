@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ssd.utils.Logger;
+
 import rx.functions.Action1;
 
 /**
@@ -20,6 +22,6 @@ final class PartnerLongAction implements Action1<Object> {
 
     @Override
     public void call(Object aLong) {
-        PartnerPromo._lambda$null$28(this.value, (Long) aLong);
+        Logger.w(PartnerPromo.TAG_LOGGER, "Retry: " + this.value);
     }
 }

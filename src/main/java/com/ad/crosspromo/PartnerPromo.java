@@ -33,30 +33,30 @@ final class PartnerPromo {
     static final String REWARDED = "rewarded";
     static final String TAG = "crosspromo";
     static final String HASH = "_hash";
-    private static final String TAG_LOGGER = "Rx PartnerPromo";
+    static final String TAG_LOGGER = "Rx PartnerPromo";
 
-    private static final String STANDARD = "standard";
-    private static final String VIDEO_ANDROID = "video";
-    private static final String PROMO = "promo";
-    private static final String PRIORITY = "priority";
+    static final String STANDARD = "standard";
+    static final String VIDEO_ANDROID = "video";
+    static final String PROMO = "promo";
+    static final String PRIORITY = "priority";
     private static final String IMAGE = "image";
     private static final String MARKET_URL = "market_url";
     private static final String SUBSTRING_NAME = "banners/";
-    private static final String SUBSTRING_API = "/api";
+    static final String SUBSTRING_API = "/api";
     private static final String TITLE = "title";
     private static final String ACTIVE = "active";
-    private static final String CACHE = "cache";
+    static final String CACHE = "cache";
     private static final String OPTIONS = "options";
     public static final int STANDARD_SKIP_INTERVAL = 5000;
 
-    private static String URL;
+    static String URL;
     static String orientation;
     private static Boolean standardBannerSize;
 
-    private static File cachePath;
+    static File cachePath;
 
-    private static BehaviorSubject<JSONObject> synced;
-    private static BehaviorSubject<JSONObject> cached;
+    static BehaviorSubject<JSONObject> synced;
+    static BehaviorSubject<JSONObject> cached;
 
     /**
      * Order matters here. The subjects are created before promoChange subscribes to them, and the
@@ -195,7 +195,7 @@ final class PartnerPromo {
      * distinct() stops "video" from being requested twice. An ad type is added only if its ad_nets
      * entry mentions "crosspromo".
      */
-    private static Observable<JSONObject> parseAdNets(JSONObject jo, JSONObject appJson) {
+    static Observable<JSONObject> parseAdNets(JSONObject jo, JSONObject appJson) {
         return Observable
                 .just("banner", "interstitial", "rewarded_video")
                 .map(adType -> Observable.fromCallable(() -> appJson.optJSONObject("ad_nets")
@@ -327,7 +327,7 @@ final class PartnerPromo {
      * Emits (type, record) pairs for each non-empty section. An empty section publishes "available
      * = false" for that type instead.
      */
-    private static Observable<Pair<String, JSONObject>> getAdRecords(final JSONObject response) {
+    static Observable<Pair<String, JSONObject>> getAdRecords(final JSONObject response) {
         return Observable
                 .just(STANDARD, VIDEO_ANDROID)
                 .filter(type -> response.has(type))
@@ -363,7 +363,7 @@ final class PartnerPromo {
      * Emits the image as (url, hash). The video is added only when the record has a non-empty
      * video URL.
      */
-    private static Observable<Pair<String, String>> parseAdRecord(JSONObject adRecord) {
+    static Observable<Pair<String, String>> parseAdRecord(JSONObject adRecord) {
         return Observable.just(Pair.create(adRecord.optString(IMAGE), adRecord.optString(IMAGE + HASH)))
                 .concatWith(Observable
                         .just(adRecord.optString(VIDEO_ANDROID))
@@ -437,7 +437,7 @@ final class PartnerPromo {
      * Returns true only if the canonical path lies inside cachePath. The trailing separator is
      * added so that a sibling directory with the same prefix does not match.
      */
-    private static boolean isInCacheDir(File file) {
+    static boolean isInCacheDir(File file) {
         try {
             final String base = cachePath.getCanonicalPath();
             final String path = file.getCanonicalPath();
@@ -451,7 +451,7 @@ final class PartnerPromo {
      * Downloads the file only when it is missing and its target lies inside the cache directory.
      * Otherwise the method completes at once.
      */
-    private static Completable downloadWithCacheCheck(Pair<String, String> pairUrlInfo) {
+    static Completable downloadWithCacheCheck(Pair<String, String> pairUrlInfo) {
         return checkExists(pairUrlInfo)
                 .toObservable()
                 .filter(pathExists -> !pathExists.second && isInCacheDir(pathExists.first))

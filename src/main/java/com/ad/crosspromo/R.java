@@ -2,7 +2,7 @@ package com.ad.crosspromo;
 
 public final class R {
     public static final class anim {
-        public static final int ping = 2130771968;
+        public static final int ping = 2130837504;
     }
     public static final class color {
         public static final int darkFont = 2130968576;

@@ -21,6 +21,6 @@ final class RandomAdFunc implements Func2 {
   public Object call(Object arg0, Object arg1) {
     // Argument order matters: the first must be an Integer and the second a JSONObject, or the
     // casts throw.
-    return PartnerPromo._lambda$getRandomAd$64((Integer) arg0, (JSONObject) arg1);
+    return (Integer) arg0 + ((JSONObject) arg1).optInt(PartnerPromo.PRIORITY);
   }
 }

@@ -18,6 +18,6 @@ final class RandomAdIndexFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-Integer emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$getRandomAd$65((Integer) arg0);
+    return (Integer) arg0 * Math.random();
   }
 }

@@ -20,6 +20,11 @@ final class RandomAdObjectFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // Any non-JSONObject emission fails with ClassCastException before PartnerPromo runs.
-    return PartnerPromo._lambda$getRandomAd$72((JSONObject) arg0);
+    return PartnerPromo
+            .parseAdRecord((JSONObject) arg0)
+            .flatMapSingle(CheckExistsPairFunc.lambdaFactory$())
+            .all(FilterPairFunc.lambdaFactory$())
+            .filter(FilterBooleanFunc.lambdaFactory$())
+            .map(BooleanObjectFunc.lambdaFactory$((JSONObject) arg0));
   }
 }

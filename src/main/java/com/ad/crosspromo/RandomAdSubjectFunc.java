@@ -2,6 +2,7 @@ package com.ad.crosspromo;
 
 import org.json.JSONArray;
 
+import rx.Observable;
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 
@@ -22,6 +23,11 @@ final class RandomAdSubjectFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The array is fixed when the function is built; the subject varies per emission.
-    return PartnerPromo._lambda$getRandomAd$68(array, (BehaviorSubject) arg0);
+    return Observable
+            .range(0, array.length())
+            .map(ArrayAdLookup3Func.lambdaFactory$(array))
+            .takeUntil(SubjectAdFunc.lambdaFactory$((BehaviorSubject) arg0))
+            .doOnNext(SubjectAdAction.lambdaFactory$((BehaviorSubject) arg0))
+            .last();
   }
 }

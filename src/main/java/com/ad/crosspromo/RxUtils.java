@@ -126,10 +126,10 @@ public class RxUtils {
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    static class Debug {
+    public static class Debug {
         private final static String TAG = "Rx";
 
-        static void logThread() {
+        public static void logThread() {
             Logger.w(TAG, "[" + Thread.currentThread().getName() + "]");
         }
 
@@ -152,7 +152,7 @@ public class RxUtils {
         }
     }
 
-    static class MediaPlayer {
+    public static class MediaPlayer {
         static Observable<String> extractMetaData(Activity activity, String videoFileName, int key) {
             return getRawURI(activity, videoFileName)
                     .concatMap(uri -> extractWithRetriever(activity, key, uri))
@@ -191,7 +191,7 @@ public class RxUtils {
             return (float) width / height;
         }
 
-        static Observable<Integer> getDuration(Activity activity, String video) {
+        public static Observable<Integer> getDuration(Activity activity, String video) {
             // Integer.valueOf throws NumberFormatException when the key is missing (null) or not
             // numeric, and the error reaches the subscriber.
             return extractMetaData(activity, video, MediaMetadataRetriever.METADATA_KEY_DURATION).map(s -> Integer.valueOf(s));
@@ -205,7 +205,7 @@ public class RxUtils {
             return extractMetaData(activity, video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).map(s -> Integer.valueOf(s));
         }
 
-        static Observable<Uri> getRawURI(Activity activity, String videoFile) {
+        public static Observable<Uri> getRawURI(Activity activity, String videoFile) {
             return Observable
                 .just(videoFile)
                 .map(s -> stripMp4Extension(s))
@@ -225,7 +225,7 @@ public class RxUtils {
             return "android.resource://" + activity.getPackageName() + "/raw/" + s;
         }
 
-        static Observable<Boolean> videoExist(Activity activity, String video) {
+        public static Observable<Boolean> videoExist(Activity activity, String video) {
             return Observable
                 .just(video)
                 .map(s -> stripMp4Extension(s))
@@ -421,7 +421,7 @@ public class RxUtils {
         }
     }
 
-    static class Assets {
+    public static class Assets {
         public static Observable<String> getFileContent(Activity activity, String fileName) {
             return Observable.fromCallable(() -> readAllFileData(activity, fileName)).subscribeOn(Schedulers.io());
         }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import rx.functions.Action1;
 
 /**
@@ -19,6 +21,7 @@ final class StringAction44 implements Action1 {
   @Override
   public void call(Object arg0) {
     // The captured name comes first and the emitted String second in the call.
-    PartnerPromo._lambda$null$44(name, (String) arg0);
+    if (name.equals("rewarded_video"))
+        Rx.publish("promo_rewarded_init", PartnerPromo.TAG);
   }
 }

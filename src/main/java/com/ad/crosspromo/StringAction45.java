@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import rx.functions.Action1;
 
 /**
@@ -19,6 +21,7 @@ final class StringAction45 implements Action1 {
   @Override
   public void call(Object arg0) {
     // The captured name comes first and the emitted String second in the call.
-    PartnerPromo._lambda$null$45(name, (String) arg0);
+    if (name.equals("interstitial"))
+        Rx.publish("promo_interstitial_init", PartnerPromo.TAG);
   }
 }

@@ -19,6 +19,6 @@ final class StringBooleanFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The name is fixed when the function is built; only the Boolean varies per emission.
-    return PartnerPromo._lambda$null$41(name, (Boolean) arg0);
+    return name.equals("banner") ? "standard" : name;
   }
 }

@@ -2,10 +2,12 @@ package com.ad.crosspromo;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 /**
  * Captures one string at creation and passes it to the PartnerPromo helper each time call runs.
  */
-final class StringCallable implements Callable<String> {
+final class StringCallable implements Callable<JSONObject> {
 
     private final String text;
 
@@ -13,12 +15,12 @@ final class StringCallable implements Callable<String> {
         this.text = text;
     }
 
-    public static Callable<String> create(String text) {
+    public static Callable<JSONObject> create(String text) {
         return new StringCallable(text);
     }
 
     @Override
-    public String call() throws Exception {
-        return PartnerPromo._lambda$null$18(text);
+    public JSONObject call() throws Exception {
+        return new JSONObject(text);
     }
 }

@@ -2,6 +2,8 @@ package com.ad.crosspromo;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 /**
  * Defers PartnerPromo's step on a fixed name until call, for example when a deferred source is
  * subscribed.
@@ -20,6 +22,6 @@ final class StringCallable32 implements Callable {
   @Override
   public Object call() throws Exception {
     // Any Exception thrown by PartnerPromo propagates from call.
-    return PartnerPromo._lambda$null$32(name);
+    return new JSONObject(name);
   }
 }

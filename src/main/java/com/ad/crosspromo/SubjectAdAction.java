@@ -24,6 +24,6 @@ final class SubjectAdAction implements Action1 {
   public void call(Object arg0) {
     // Nothing is returned, so this only acts through PartnerPromo's effects on the subject or the
     // object.
-    PartnerPromo._lambda$null$67(subject, (JSONObject) arg0);
+    subject.onNext((Double) subject.getValue() - ((JSONObject) arg0).optInt(PartnerPromo.PRIORITY));
   }
 }

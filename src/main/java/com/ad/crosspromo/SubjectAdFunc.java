@@ -22,6 +22,6 @@ final class SubjectAdFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The subject is shared across all emissions; each JSONObject is passed alongside it.
-    return PartnerPromo._lambda$null$66(subject, (JSONObject) arg0);
+    return (Double) subject.getValue() < ((JSONObject) arg0).optInt(PartnerPromo.PRIORITY);
   }
 }

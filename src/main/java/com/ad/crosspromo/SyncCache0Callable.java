@@ -20,6 +20,6 @@ final class SyncCache0Callable implements Callable {
     }
 
     public Object call() throws Exception {
-        return PartnerPromo._lambda$syncCache$0(object);
+        return object.getString("orientation");
     }
 }

@@ -17,6 +17,6 @@ final class SyncCache11Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$11((String) object);
+        return PartnerPromo.getBannerJson().map(JsonFieldFunc.create((String) object));
     }
 }

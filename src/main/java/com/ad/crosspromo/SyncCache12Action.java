@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import rx.functions.Action1;
 
 /**
@@ -16,6 +18,6 @@ final class SyncCache12Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$12((String) object);
+        Rx.publish("promo_banner_available", PartnerPromo.TAG + "@" + object, "value", true);
     }
 }

@@ -17,6 +17,6 @@ final class SyncCache14Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$14((String) object);
+        return PartnerPromo.getInterstitialJson().map(JsonStringFunc.create((String) object));
     }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import com.ad.wrapper.Rx;
+
 import rx.functions.Action1;
 
 /**
@@ -16,6 +18,6 @@ final class SyncCache15Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$15((String) object);
+        Rx.publish("promo_video_available", PartnerPromo.TAG + "@" + object, "value", true);
     }
 }

@@ -1,6 +1,7 @@
 package com.ad.crosspromo;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +20,6 @@ final class SyncCache16Callable implements Callable {
     }
 
     public Object call() throws Exception {
-        return PartnerPromo._lambda$syncCache$16(activity);
+        return activity.getSharedPreferences(PartnerPromo.PROMO, Context.MODE_PRIVATE).getString(PartnerPromo.CACHE, null);
     }
 }

@@ -17,6 +17,6 @@ final class SyncCache17Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$17((String) object);
+        return object != null;
     }
 }

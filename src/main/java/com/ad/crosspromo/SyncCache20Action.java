@@ -18,6 +18,6 @@ final class SyncCache20Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$20((JSONObject) object);
+        PartnerPromo.cached.onNext((JSONObject) object);
     }
 }

@@ -1,8 +1,7 @@
 package com.ad.crosspromo;
 
 import android.app.Activity;
-
-import org.json.JSONObject;
+import android.content.Context;
 
 import rx.functions.Action1;
 
@@ -22,6 +21,9 @@ final class SyncCache21Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$21(activity, (JSONObject) object);
+        activity.getSharedPreferences(PartnerPromo.PROMO, Context.MODE_PRIVATE)
+                .edit()
+                .putString(PartnerPromo.CACHE, PartnerPromo.synced.getValue().toString())
+                .apply();
     }
 }

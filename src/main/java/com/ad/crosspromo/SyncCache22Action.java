@@ -16,6 +16,6 @@ final class SyncCache22Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$22((String) object);
+        PartnerPromo.URL = ((String) object).substring(0, ((String) object).indexOf(PartnerPromo.SUBSTRING_API));
     }
 }

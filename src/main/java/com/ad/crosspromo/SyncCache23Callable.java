@@ -2,7 +2,12 @@ package com.ad.crosspromo;
 
 import android.app.Activity;
 
+import com.ssd.ssdconfigsparser.BuildsParser;
+
+import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 /**
  * Holds the Activity given at creation, so it stays referenced until this Callable is released.
@@ -19,6 +24,10 @@ final class SyncCache23Callable implements Callable {
     }
 
     public Object call() throws Exception {
-        return PartnerPromo._lambda$syncCache$23(activity);
+        return new JSONObject()
+                .put("inner_id", BuildsParser.getInstance(activity).getInnerId())
+                .put("language",
+                        Locale.getDefault().getISO3Language()
+                                .substring(0, 2).toUpperCase());
     }
 }

@@ -19,6 +19,6 @@ final class SyncCache24Func implements Func1 {
     }
 
     public Object call(Object obj) {
-        return PartnerPromo._lambda$syncCache$24(object, (JSONObject) obj);
+        return PartnerPromo.parseAdNets((JSONObject) obj, object);
     }
 }

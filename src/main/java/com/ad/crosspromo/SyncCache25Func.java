@@ -18,6 +18,6 @@ final class SyncCache25Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$25((Observable) object);
+        return (Observable) object;
     }
 }

@@ -19,6 +19,6 @@ final class SyncCache26Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$26((JSONObject) object);
+        return ((JSONObject) object).toString();
     }
 }

@@ -18,6 +18,7 @@ final class SyncCache31Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$31((Pair) object);
+        return RxUtils.Network.POST((String) ((Pair) object).first, (String) ((Pair) object).second)
+                .retryWhen(ObservableFunc30.lambdaFactory$());
     }
 }

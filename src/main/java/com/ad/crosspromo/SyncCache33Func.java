@@ -1,5 +1,6 @@
 package com.ad.crosspromo;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -17,6 +18,6 @@ final class SyncCache33Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$33((String) object);
+        return Observable.fromCallable(StringCallable32.lambdaFactory$((String) object));
     }
 }

@@ -19,6 +19,6 @@ final class SyncCache37Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$37((JSONObject) object);
+        return PartnerPromo.getAdRecords((JSONObject) object).flatMap(PairFunc36.lambdaFactory$());
     }
 }

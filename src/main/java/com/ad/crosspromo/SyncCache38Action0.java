@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import org.json.JSONObject;
+
 import rx.functions.Action0;
 
 /**
@@ -16,6 +18,7 @@ final class SyncCache38Action0 implements Action0 {
     }
 
     public void call() {
-        PartnerPromo._lambda$syncCache$38();
+        PartnerPromo.synced.onNext(PartnerPromo.synced.getValue());
+        PartnerPromo.cached.onNext(new JSONObject());
     }
 }

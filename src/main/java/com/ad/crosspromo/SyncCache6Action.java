@@ -3,6 +3,7 @@ package com.ad.crosspromo;
 import org.json.JSONObject;
 
 import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Stateless, so one shared instance serves every caller; call casts its argument to JSONObject,
@@ -19,6 +20,7 @@ final class SyncCache6Action implements Action1 {
     }
 
     public void call(Object object) {
-        PartnerPromo._lambda$syncCache$6((JSONObject) object);
+        PartnerPromo.synced = BehaviorSubject.create((JSONObject) object);
+        PartnerPromo.cached = BehaviorSubject.create((JSONObject) object);
     }
 }

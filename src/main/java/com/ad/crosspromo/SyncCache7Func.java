@@ -17,6 +17,6 @@ final class SyncCache7Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$7((String) object);
+        return object != null;
     }
 }

@@ -1,7 +1,5 @@
 package com.ad.crosspromo;
 
-import org.json.JSONObject;
-
 import rx.functions.Func1;
 
 /**
@@ -19,6 +17,6 @@ final class SyncCache9Func implements Func1 {
     }
 
     public Object call(Object object) {
-        return PartnerPromo._lambda$syncCache$9((JSONObject) object);
+        return "Sync";
     }
 }

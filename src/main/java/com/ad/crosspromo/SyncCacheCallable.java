@@ -2,23 +2,26 @@ package com.ad.crosspromo;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Stateless Callable delegating to PartnerPromo's cache sync helper; one shared instance is
  * enough.
  */
-final class SyncCacheCallable implements Callable<String> {
+final class SyncCacheCallable implements Callable<JSONObject> {
 
     private static final SyncCacheCallable instance = new SyncCacheCallable();
 
     private SyncCacheCallable() {
     }
 
-    public static Callable<String> getInstance() {
+    public static Callable<JSONObject> getInstance() {
         return instance;
     }
 
     @Override
-    public String call() throws Exception {
-        return PartnerPromo._lambda$syncCache$5();
+    public JSONObject call() throws Exception {
+        return new JSONObject().put(PartnerPromo.STANDARD, new JSONArray()).put(PartnerPromo.VIDEO_ANDROID, new JSONArray());
     }
 }

@@ -18,6 +18,6 @@ final class SyncCacheStep2Action implements Action1 {
   @Override
   public void call(Object arg0) {
     // A non-String emission fails here with ClassCastException.
-    PartnerPromo._lambda$syncCache$2((String) arg0);
+    PartnerPromo.orientation = (String) arg0;
   }
 }

@@ -17,6 +17,6 @@ final class SyncCacheStep3Action implements Action1 {
   @Override
   public void call(Object arg0) {
     // A non-String emission fails here with ClassCastException.
-    PartnerPromo._lambda$syncCache$3((String) arg0);
+    String ignore = (String) arg0;
   }
 }

@@ -1,5 +1,7 @@
 package com.ad.crosspromo;
 
+import android.util.Log;
+
 import rx.functions.Action0;
 
 /**
@@ -17,6 +19,6 @@ final class SyncCacheStep4Action implements Action0 {
   @Override
   public void call() {
     // No value reaches this step, only the fact that it was triggered.
-    PartnerPromo._lambda$syncCache$4();
+    Log.i(PartnerPromo.TAG_LOGGER, "orientation: " + PartnerPromo.orientation);
   }
 }

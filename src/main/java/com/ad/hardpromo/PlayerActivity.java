@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.ad.crosspromo.RxActivity;
+import com.ad.crosspromo.RxUtils;
 import com.ad.wrapper.Rx;
 import com.ssd.utils.Logger;
 

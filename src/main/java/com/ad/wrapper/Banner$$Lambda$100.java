@@ -19,6 +19,6 @@ final /* synthetic */ class Banner$$Lambda$100 implements View.OnClickListener {
   @Override // android.view.View.OnClickListener
   public void onClick(View view) {
     // The clicked view is forwarded unchanged; no null check happens here.
-    Banner._lambda$makeUp$144(view);
+    Banner.onCrossClicked(view);
   }
 }

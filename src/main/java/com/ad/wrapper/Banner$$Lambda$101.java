@@ -23,6 +23,6 @@ final /* synthetic */ class Banner$$Lambda$101 implements Callable {
   public Object call() throws Exception {
     // Runs only when the Callable is invoked, and exceptions from the Banner method propagate to
     // the caller.
-    return Banner._lambda$getDefaultCrossPositionFromAmProject$145(this.activity);
+    return Banner.readAmProject(this.activity);
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$102 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object str) {
     // The cast throws ClassCastException if the upstream emits anything other than a String.
-    return Banner._lambda$getDefaultCrossPositionFromAmProject$146(this.activity, (String) str);
+    return Banner.fallbackConfigScheme(this.activity, (String) str);
   }
 }

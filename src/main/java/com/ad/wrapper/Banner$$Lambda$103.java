@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$103 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object str) {
     // Non-String input fails at this cast before Banner is reached; a null passes through.
-    return Banner._lambda$getDefaultCrossPositionFromAmProject$148((String) str);
+    return Banner.parseJsonString((String) str);
   }
 }

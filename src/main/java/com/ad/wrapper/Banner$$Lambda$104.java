@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$104 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object jsonObject) {
     // A null item is passed through the cast to Banner unchanged.
-    return Banner._lambda$getDefaultCrossPositionFromAmProject$149((JSONObject) jsonObject);
+    return Banner.readDefaultClosePosition((JSONObject) jsonObject);
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$105 implements Callable {
   @Override // java.util.concurrent.Callable
   public Object call() throws Exception {
     // Deferred work: nothing reaches Banner until the Callable is invoked.
-    return Banner._lambda$setBannerVisibleFromAmProject$150(this.activity);
+    return Banner.readAmProjectFile(this.activity);
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$106 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object str) {
     // Strings are cast before the call, so other element types fail here.
-    return Banner._lambda$setBannerVisibleFromAmProject$151(this.activity, (String) str);
+    return Banner.fallbackConfigSchemeForVisible(this.activity, (String) str);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$107 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object str) {
     // The input must be a String or null, or the cast throws.
-    return Banner._lambda$setBannerVisibleFromAmProject$153((String) str);
+    return Banner.jsonObservableVisible((String) str);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$108 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object jsonObject) {
     // A non-JSONObject item throws ClassCastException at this cast.
-    return Banner._lambda$setBannerVisibleFromAmProject$154((JSONObject) jsonObject);
+    return Banner.readBannerVisible((JSONObject) jsonObject);
   }
 }

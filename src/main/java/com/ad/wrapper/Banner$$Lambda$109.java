@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$109 implements Func2 {
   @Override // rx.functions.Func2
   public Object call(Object cutoutSupport, Object insetsMode) {
     // Both values are cast to Boolean, so a null stays null and is not unboxed here.
-    return Banner._lambda$setBannerVisibleFromAmProject$155((Boolean) cutoutSupport, (Boolean) insetsMode);
+    return Banner.combineVisibleAndDisable((Boolean) cutoutSupport, (Boolean) insetsMode);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$110 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latestSupports) {
     // Nothing is returned; the Banner method is run only for its effect.
-    Banner._lambda$setBannerVisibleFromAmProject$156((Boolean) latestSupports);
+    Banner.publishBannerVisible((Boolean) latestSupports);
   }
 }

@@ -19,6 +19,6 @@ final /* synthetic */ class Banner$$Lambda$111 implements Callable {
   @Override // java.util.concurrent.Callable
   public Object call() throws Exception {
     // The captured text is read only when the Callable is invoked.
-    return Banner._lambda$null$152(this.text);
+    return Banner.parseJsonVisible(this.text);
   }
 }

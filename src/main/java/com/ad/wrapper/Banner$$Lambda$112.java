@@ -19,6 +19,6 @@ final /* synthetic */ class Banner$$Lambda$112 implements Callable {
   @Override // java.util.concurrent.Callable
   public Object call() throws Exception {
     // Each factory call makes a new instance, because the text differs between callers.
-    return Banner._lambda$null$147(this.text);
+    return Banner.newJsonObject(this.text);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$113 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object anotherPosition) {
     // Input other than a String fails at the cast before Banner is reached.
-    return Banner._lambda$null$139((String) anotherPosition);
+    return Banner.isNotNullX((String) anotherPosition);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$115 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object anotherPosition) {
     // The string is cast and passed unchanged to Banner.
-    return Banner._lambda$null$140((String) anotherPosition);
+    return Banner.isNotNullY((String) anotherPosition);
   }
 }

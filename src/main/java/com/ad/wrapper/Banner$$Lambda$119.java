@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$119 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object obj) {
     // The Pair passes through as given; the Boolean is only cast.
-    return Banner._lambda$null$109(this.pair, (Boolean) obj);
+    return Banner.excludedClassResult(this.pair, (Boolean) obj);
   }
 }

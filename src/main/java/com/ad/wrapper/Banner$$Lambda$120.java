@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$120 implements Action0 {
   @Override // rx.functions.Action0
   public void call() {
     // The action runs only for its effect on Banner.
-    Banner._lambda$null$108();
+    Banner.publishExcludedHidden();
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$121 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object view) {
     // The parameter named view must actually be an Activity, or the cast throws.
-    return Banner._lambda$null$98(this.activity, (Activity) view);
+    return Banner.sameActivityAsAd(this.activity, (Activity) view);
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$122 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object view) {
     // The emitted item is cast to Activity before the call.
-    return Banner._lambda$null$99(this.activity, (Activity) view);
+    return Banner.sameActivityAsResume(this.activity, (Activity) view);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$123 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object activity) {
     // A non-Activity item fails at this cast.
-    return Banner._lambda$null$100((Activity) activity);
+    return Banner.sameAsSubstrateContext((Activity) activity);
   }
 }

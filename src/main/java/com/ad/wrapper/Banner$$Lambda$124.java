@@ -19,6 +19,6 @@ final /* synthetic */ class Banner$$Lambda$124 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object group) {
     // The whole GroupedObservable is passed on, not its individual items.
-    return Banner._lambda$null$101((GroupedObservable) group);
+    return Banner.pauseResumeGroup((GroupedObservable) group);
   }
 }

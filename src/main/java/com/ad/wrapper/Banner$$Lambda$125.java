@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$125 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object activity) {
     // Input is cast to Activity; a null passes through unchanged.
-    return Banner._lambda$null$102((Activity) activity);
+    return Banner.pairPauseResume((Activity) activity);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$127 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latest) {
     // The raw Map is passed on without a copy or a null check.
-    Banner._lambda$null$64((Map) latest);
+    Banner.setHardPromoId((Map) latest);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$128 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // A non-Map item throws at this cast.
-    return Banner._lambda$null$65((Map) latest);
+    return Banner.viewFromHardPromo((Map) latest);
   }
 }

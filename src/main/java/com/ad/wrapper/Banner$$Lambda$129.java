@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$129 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latest) {
     // Nothing is returned; the call runs only for its effect.
-    Banner._lambda$null$66((Map) latest);
+    Banner.setPromoId((Map) latest);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$130 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // The Map is cast but otherwise left untouched.
-    return Banner._lambda$null$67((Map) latest);
+    return Banner.viewFromPromo((Map) latest);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$131 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latest) {
     // Non-String items fail at this cast.
-    Banner._lambda$null$68((String) latest);
+    Banner.setSdk((String) latest);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$132 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // The value is passed through to Banner after the cast.
-    return Banner._lambda$null$69((String) latest);
+    return Banner.resolveHardPromoId((String) latest);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$133 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // A null string passes through the cast unchanged.
-    return Banner._lambda$null$70((String) latest);
+    return Banner.resolvePromoId((String) latest);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$134 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latest) {
     // The call runs only for its effect; nothing is returned.
-    Banner._lambda$null$71((String) latest);
+    Banner.setPromoIdState((String) latest);
   }
 }

@@ -21,6 +21,6 @@ final /* synthetic */ class Banner$$Lambda$135 implements Func2 {
   @Override // rx.functions.Func2
   public Object call(Object topBanner, Object bottomBanner) {
     // The two types differ, so swapping the stream order throws ClassCastException here.
-    return Banner._lambda$null$72((View) topBanner, (String) bottomBanner);
+    return Banner.firstView((View) topBanner, (String) bottomBanner);
   }
 }

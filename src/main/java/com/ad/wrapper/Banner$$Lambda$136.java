@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$136 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object topBanner) {
     // There is no cast, so no type check happens before Banner.
-    return Banner._lambda$null$60(topBanner);
+    return Banner.promoEventName(topBanner);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$137 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object topBanner) {
     // The item is forwarded as a plain Object.
-    return Banner._lambda$null$61(topBanner);
+    return Banner.hardPromoEventName(topBanner);
   }
 }

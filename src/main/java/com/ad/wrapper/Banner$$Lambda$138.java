@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$138 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object bottomBanner) {
     // No type check or null check happens before the call.
-    return Banner._lambda$null$62(bottomBanner);
+    return Banner.showBannerEventName(bottomBanner);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$140 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object should) {
     // A null Boolean passes through the cast without unboxing.
-    return Banner._lambda$null$26((Boolean) should);
+    return Banner.negateVisible((Boolean) should);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$141 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object should) {
     // Items must be Boolean or null, or the cast throws.
-    return Banner._lambda$null$27((Boolean) should);
+    return Banner.toVoidNullInvisible((Boolean) should);
   }
 }

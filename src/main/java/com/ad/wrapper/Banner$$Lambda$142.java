@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$142 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // The value is cast only; no unboxing happens here.
-    return Banner._lambda$null$22((Boolean) latest);
+    return Banner.identityVisible((Boolean) latest);
   }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$143 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object latest) {
     // A non-Boolean item throws ClassCastException here.
-    return Banner._lambda$null$23((Boolean) latest);
+    return Banner.toVoidNull((Boolean) latest);
   }
 }

@@ -1,7 +1,5 @@
 package com.ad.wrapper;
 
-import java.util.Map;
-
 import rx.functions.Func1;
 
 /**
@@ -20,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$144 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object bannerRef) {
     // The Map is passed as is, with no defensive copy.
-    return Banner._lambda$static$0((Map) bannerRef);
+    return true;
   }
 }

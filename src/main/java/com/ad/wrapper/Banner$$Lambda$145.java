@@ -1,7 +1,5 @@
 package com.ad.wrapper;
 
-import java.util.Map;
-
 import rx.functions.Func1;
 
 /**
@@ -20,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$145 implements Func1 {
   @Override // rx.functions.Func1
   public Object call(Object bannerRef) {
     // A non-Map item fails at this cast before Banner is called.
-    return Banner._lambda$static$1((Map) bannerRef);
+    return true;
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$146 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object ref) {
     // The call runs only for its effect on Banner.
-    Banner._lambda$static$2((Map) ref);
+    Banner.setBannerInit((Map) ref);
   }
 }

@@ -20,6 +20,6 @@ final /* synthetic */ class Banner$$Lambda$147 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object bannerRef) {
     // The Map is forwarded unchanged after the cast.
-    Banner._lambda$static$3((Map) bannerRef);
+    Banner.logBannerInit((Map) bannerRef);
   }
 }

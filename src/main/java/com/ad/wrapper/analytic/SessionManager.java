@@ -90,7 +90,7 @@ public final class SessionManager {
 			.apply();
 	}
 	
-	static void init() {
+	public static void init() {
 		handleAppLifecycle();
 		
 		// concatMap handles one SESSION_START at a time, so each read-modify-write finishes before
