@@ -74,6 +74,19 @@ class AdManager {
                         e -> { throw new OnErrorNotImplementedException(e); }
                 );
 
+        // Loads a network interstitial once one is initialized, again after each close, and every
+        // 15 seconds after a failure until one is loaded.
+        Observable.merge(
+                Rx.subscribe("interstitial_init"),
+                Rx.subscribe("interstitial_closed"),
+                Rx.subscribe("interstitial_failed").switchMap(map ->
+                        Observable.interval(15, TimeUnit.SECONDS).takeUntil(Rx.subscribe("interstitial_loaded"))))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        s -> Rx.publish("load_interstitial_network", AD_MANAGER),
+                        e -> { throw new OnErrorNotImplementedException(e); }
+                );
+
         Observable<Activity> activityObservable = Rx.subscribe("activity_on_create", Activity.class).share();
 
         // distinctUntilChanged keeps repeated ad_enabled events from registering duplicate
