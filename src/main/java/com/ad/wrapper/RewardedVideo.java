@@ -204,11 +204,14 @@ public class RewardedVideo {
     }
 
     /**
-     * Only the first load is triggered here; later loads come from the close and failure handling
-     * above.
+     * Only the first load is triggered here, once the network's rewarded placement is initialized;
+     * later loads come from the close and failure handling above.
      */
     public void start() {
-        Rx.publish("load_rewarded_network", TAG, adInstance.currentActivity);
+        Rx.subscribe("rewarded_init")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(map -> Rx.publish("load_rewarded_network", TAG, adInstance.currentActivity),
+                        e -> {throw new OnErrorNotImplementedException(e);});
     }
 
 
