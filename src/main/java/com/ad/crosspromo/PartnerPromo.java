@@ -164,7 +164,8 @@ final class PartnerPromo {
                                         .timer(5, TimeUnit.SECONDS)
                                         .doOnNext(s -> Logger.w(TAG_LOGGER, "Retry: " + a))
                                 )))
-                .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)));
+                .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)))
+                .map(PartnerPromo::prepareJson);
 
         // Each record is appended to synced only after its image, and its video if it has one,
         // have been downloaded. So synced never lists an ad whose files are still being fetched.
@@ -412,7 +413,7 @@ final class PartnerPromo {
                 .concatMap(rand -> Observable
                         .range(0, ja.length())
                         .map(ja::optJSONObject)
-                        .takeUntil(jo -> rand.getValue() < jo.optInt(PRIORITY))
+                        .takeUntil(jo -> rand.getValue() < 0)
                         .doOnNext(jo -> rand.onNext(rand.getValue() - jo.optInt(PRIORITY)))
                         .last()
                 )
