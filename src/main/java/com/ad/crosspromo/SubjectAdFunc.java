@@ -1,6 +1,5 @@
 package com.ad.crosspromo;
 
-import org.json.JSONObject;
 
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
@@ -22,6 +21,6 @@ final class SubjectAdFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // The subject is shared across all emissions; each JSONObject is passed alongside it.
-    return (Double) subject.getValue() < ((JSONObject) arg0).optInt(PartnerPromo.PRIORITY);
+    return (Double) subject.getValue() < 0;
   }
 }
