@@ -1,6 +1,5 @@
 package com.ad.crosspromo;
 
-
 import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 
