@@ -1,0 +1,66 @@
+package com.ad.hardpromo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.ad.example.HostActivity;
+import com.ad.wrapper.TestHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/** A phone host: the 320x50 banner, the rewarded player's events, the promo without a raw video. */
+@RunWith(RobolectricTestRunner.class)
+public class HardPromoBranchesTest {
+
+    @Test
+    public void bannerRewardedAndMissingVideo() {
+        TestHost host = new TestHost();
+        HostActivity activity = host.start();
+        HardPromoTabletTest.assertBanner(host, activity, "example_one", "banner_320x50.png", 320, 50, "com.example.one");
+
+        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
+        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        host.until(() -> picks.size() == 1);
+        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/promo_one");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, uri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        host.publish("show_hard_rewarded");
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        assertEquals("inner", host.await("promo_rewarded_shown").get("publisher"));
+        View interstitial = player.get().findViewById(R.id.interstitial);
+        assertEquals(View.INVISIBLE, interstitial.getVisibility());
+        VideoView video = player.get().findViewById(R.id.video_view);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(3, host.await("promo_rewarded_complete").get("value"));
+        assertEquals(View.VISIBLE, interstitial.getVisibility());
+        player.pause().stop().destroy();
+        assertEquals("promo_one", host.await("promo_rewarded_closed").get("promo_id"));
+        assertNull(host.last("promo_interstitial_shown"));
+
+        // promo_missing.mp4 has no raw resource: of 20 new picks none is it
+        for (int i = 0; i < 20; i++) {
+            activity.onActivityResult(228, 0, null);
+        }
+        host.until(() -> picks.size() == 21);
+        for (HardPromo.Promo promo : picks) {
+            assertEquals("promo_one.mp4", promo.video);
+        }
+    }
+}

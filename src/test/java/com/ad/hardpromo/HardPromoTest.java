@@ -1,0 +1,70 @@
+package com.ad.hardpromo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.ad.example.HostActivity;
+import com.ad.wrapper.TestHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class HardPromoTest {
+
+    @Test
+    public void interstitialPlaysTheRawVideoThenShowsThePromoAndItsResultPicksAgain() {
+        TestHost host = new TestHost();
+        HostActivity activity = host.start();
+        assertEquals(true, host.await("hard_promo_available").get("value"));
+        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
+        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        host.until(() -> picks.size() == 1);
+
+        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/promo_one");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, uri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        host.publish("show_hard_interstitial");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(228, started.requestCode);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started.intent).setup();
+        PlayerActivity screen = player.get();
+        Map<String, Object> shown = host.await("promo_interstitial_shown");
+        assertEquals("inner", shown.get("publisher"));
+        assertEquals("promo_one", shown.get("promo_id"));
+        VideoView video = screen.findViewById(R.id.video_view);
+        assertEquals(uri.toString(), shadowOf(video).getVideoURIString());
+
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        TestHost.idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.close).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.stars_container).getVisibility());
+        assertEquals("Example Game One", ((TextView) screen.findViewById(R.id.game_title)).getText().toString());
+        assertEquals("(1200)", ((TextView) screen.findViewById(R.id.votes)).getText().toString());
+        screen.findViewById(R.id.close).performClick();
+        player.pause().stop().destroy();
+        assertEquals("inner", host.await("promo_interstitial_closed").get("publisher"));
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        host.until(() -> picks.size() == 2);
+    }
+}
