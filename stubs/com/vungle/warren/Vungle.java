@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the Vungle SDK entry point, with no ad service behind it. Callbacks run at once on
- * the calling thread: init succeeds for any non-empty app id, a load makes the placement
- * playable, and a play starts and completes the ad and uses it up.
+ * the calling thread: init succeeds for any non-empty app id unless a test set failNextInit, a
+ * load makes the placement playable, and a play starts and completes the ad and uses it up.
  */
 public class Vungle {
     private static final String TAG = "Vungle-stand-in";
@@ -21,6 +21,8 @@ public class Vungle {
         OPTED_IN, OPTED_OUT
     }
 
+    // Set by a test: the next init fails with a VungleException, as when the service is unreachable.
+    public static volatile boolean failNextInit;
     private static volatile boolean initialized;
     private static Set<String> playable = Collections.synchronizedSet(new HashSet<>());
     // null until a status is set.
@@ -29,6 +31,11 @@ public class Vungle {
     public static void init(String appId, Context context, InitCallback callback) {
         if (appId == null || appId.isEmpty()) {
             callback.onError(new VungleException("empty app id"));
+            return;
+        }
+        if (failNextInit) {
+            failNextInit = false;
+            callback.onError(new VungleException("ad service unreachable"));
             return;
         }
         initialized = true;

@@ -57,10 +57,8 @@ public class Flex {
         Logger.d(TAG, "video init with placementId = " + flexPlacementId);
 
         Flex.flexPlacementId = flexPlacementId;
-        // Load requests made while Vungle is not initialized are answered with "flex_failed". This
-        // stops for good once disableAd emits.
+        // Load requests made while Vungle is not initialized are answered with "flex_failed".
         loadNotInitVungleObservable = Rx.subscribe("load_flex_network")
-            .takeUntil(disableAd)
             .filter(m -> !Vungle.isInitialized());
 
         // This subscription is not added to listSubscription, so close requests are handled even
