@@ -19,7 +19,7 @@ import rx.subjects.PublishSubject;
  * Runs connectivity checks on demand: "periodic" starts a repeating check and "single" runs one
  * check. Results go to the listener on the main thread.
  */
-class RequestHandler {
+public class RequestHandler {
 
     static final String TAG = "SSDLOG-InternetChecking-RH";
     private static String DEFAULT_CHECKING_URL = "http://google.com";
@@ -29,7 +29,7 @@ class RequestHandler {
     private String url;
     private int timeInterval;
 
-    RequestHandler() {
+    public RequestHandler() {
         // A check fires right away through startWith(-1), then every timeInterval milliseconds.
         // switchMap drops the old timer when a new "periodic" request arrives. After localStop
         // emits, periodic checks never restart for this instance.
@@ -58,7 +58,7 @@ class RequestHandler {
         return listener;
     }
 
-    void setListener(InternetConnectionListener listener) {
+    public void setListener(InternetConnectionListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +66,7 @@ class RequestHandler {
         return url;
     }
 
-    void setUrl(String url) {
+    public void setUrl(String url) {
         // Null is stored as empty, so requestUrl falls back to the default URL instead of failing
         // on isEmpty.
         this.url = url == null ? "" : url;
@@ -76,7 +76,7 @@ class RequestHandler {
         return timeInterval;
     }
 
-    void setTimeInterval(int timeInterval) {
+    public void setTimeInterval(int timeInterval) {
         // The input is in seconds and is stored in milliseconds, with a floor of 3000. For
         // example, 10 becomes 10000, while 2 or 3 becomes 3000.
         this.timeInterval = timeInterval > 3 ? timeInterval * 1000 : 3000;
@@ -154,11 +154,11 @@ class RequestHandler {
         }
     }
 
-    void stopRequest() {
+    public void stopRequest() {
         localStop.onNext(true);
     }
 
-    void requestByValue(String val) {
+    public void requestByValue(String val) {
         reqByVal.onNext(val);
     }
 }

@@ -156,10 +156,10 @@ public final class SessionManager {
 	
 	/**
 	 * Publishes FIRST_LAUNCH_EVENT once, after the flag is written as false, so later launches
-	 * skip it.
+	 * skip it. Read and written on the calling thread, before the first SESSION_START reads the JSON.
 	 */
 	private static void firstLaunchAfterInstall() {
-		SessionManager.readJson().toObservable()
+		Observable.fromCallable(() -> loadAnalyticJson())
 				.filter(o -> ((JSONObject) o).optBoolean(FIRST_LAUNCH, true))
 				.flatMap(json1 -> Observable.fromCallable(() -> ((JSONObject) json1).put(FIRST_LAUNCH, false)))
 				.doOnNext(o -> SessionManager.writeJson((JSONObject) o))
