@@ -2,15 +2,10 @@ package com.ad.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -25,12 +20,7 @@ public class InterstitialTest {
 
         // The policy comes first; the request is replayed a second after it closes.
         host.publish("show_interstitial");
-        AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(policy.isShowing());
-        host.pass(3);
-        policy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.await("policy_closed");
-        host.pass(1);
+        host.acceptPolicy();
         host.await("interstitial_closed");
         assertEquals("Vungle", host.last("interstitial_shown").get(Rx.PUBLISHER));
         assertNull(host.last("show_hard_interstitial"));

@@ -1,10 +1,6 @@
 package com.ad.wrapper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import java.util.List;
 import java.util.Map;
@@ -12,7 +8,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedTest {
@@ -25,12 +20,7 @@ public class RewardedTest {
         assertEquals(true, host.last("rewarded_ready").get("value"));
 
         host.publish("show_rewarded");
-        AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(policy.isShowing());
-        host.pass(3);
-        policy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.await("policy_closed");
-        host.pass(1);
+        host.acceptPolicy();
         host.await("rewarded_closed");
         assertEquals(3, host.last("rewarded_rewarded").get("value"));
         assertEquals(1, host.all("show_rewarded_network").size());

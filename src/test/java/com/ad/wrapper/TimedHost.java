@@ -1,7 +1,14 @@
 package com.ad.wrapper;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -34,5 +41,18 @@ class TimedHost extends TestHost {
         idle();
         time.triggerActions();
         idle();
+    }
+
+    /**
+     * Accepts the policy dialog that a show request opened, after the 3 s throttle, and lets the
+     * request be replayed a second after the dialog closes.
+     */
+    void acceptPolicy() {
+        AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(policy.isShowing());
+        pass(3);
+        policy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("policy_closed");
+        pass(1);
     }
 }
