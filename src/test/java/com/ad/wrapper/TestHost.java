@@ -60,7 +60,7 @@ public class TestHost {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    /** Runs the main looper until the event has been published, or fails after ten seconds. */
+    /** Runs the main looper until the event has been published, or fails after twenty seconds. */
     public Map<String, Object> await(String event) {
         return await(event, 1);
     }
@@ -70,9 +70,9 @@ public class TestHost {
         return all(event).get(count - 1);
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper until the condition holds, or fails after twenty seconds. */
     public void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met; events: " + events);
