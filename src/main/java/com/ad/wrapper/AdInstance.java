@@ -49,7 +49,8 @@ public class AdInstance {
 
     private AdInstance(Activity activity) {
         currentActivity = activity;
-        appJson = readJson(activity, "am_project.txt");
+        // am_project.txt falls back to config_scheme.txt when it is empty, as AdManager and Banner read it
+        appJson = parseJson(Banner.fallbackConfigScheme(activity, AssetsUtils.getAllFileData(activity, "am_project.txt")));
     }
 
     private void start(Activity activity) {
@@ -64,8 +65,9 @@ public class AdInstance {
         RewardedVideo.getInstance(this).start();
 
         Rx.publish("app_json", TAG, appJson);
-        if (!AssetsUtils.getAllFileData(activity, "ad_sdk_config.txt").isEmpty()) {
-            Rx.publish("ad_sdk_config_json", TAG, readJson(activity, "ad_sdk_config.txt"));
+        String adSdkConfig = AssetsUtils.getAllFileData(activity, "ad_sdk_config.txt");
+        if (!adSdkConfig.isEmpty()) {
+            Rx.publish("ad_sdk_config_json", TAG, parseJson(adSdkConfig));
         }
 
         Application application = activity.getApplication();
@@ -85,18 +87,11 @@ public class AdInstance {
         Rx.publish("ad_enabled", TAG);
     }
 
-    /**
-     * am_project.txt falls back to config_scheme.txt when it is empty, as AdManager reads it.
-     */
-    private static JSONObject readJson(Activity activity, String fileName) {
-        String text = AssetsUtils.getAllFileData(activity, fileName);
-        if (text.isEmpty() && fileName.equals("am_project.txt")) {
-            text = AssetsUtils.getAllFileData(activity, "config_scheme.txt");
-        }
+    private static JSONObject parseJson(String text) {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
-            Logger.e(TAG, fileName + " is not valid JSON: " + e.getMessage());
+            Logger.e(TAG, "config is not valid JSON: " + e.getMessage());
             return new JSONObject();
         }
     }

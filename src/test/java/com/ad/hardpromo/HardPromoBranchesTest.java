@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.ad.example.HostActivity;
 import com.ad.wrapper.TestHost;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /** A phone host: the 320x50 banner, the rewarded player's events, the promo without a raw video. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +28,9 @@ public class HardPromoBranchesTest {
         HostActivity activity = host.start();
         HardPromoTabletTest.assertBanner(host, activity, "example_one", "banner_320x50.png", 320, 50, "com.example.one");
 
-        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
-        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        List<HardPromo.Promo> picks = HardPromoTest.watchPicks();
         host.until(() -> picks.size() == 1);
-        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/promo_one");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, uri),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        HardPromoTest.givePromoOneDuration(activity);
         host.publish("show_hard_rewarded");
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup();

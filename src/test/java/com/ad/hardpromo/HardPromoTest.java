@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -35,13 +36,10 @@ public class HardPromoTest {
         TestHost host = new TestHost();
         HostActivity activity = host.start();
         assertEquals(true, host.await("hard_promo_available").get("value"));
-        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
-        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        List<HardPromo.Promo> picks = watchPicks();
         host.until(() -> picks.size() == 1);
 
-        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/promo_one");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, uri),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        Uri uri = givePromoOneDuration(activity);
         host.publish("show_hard_interstitial");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(228, started.requestCode);
@@ -66,5 +64,20 @@ public class HardPromoTest {
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         host.until(() -> picks.size() == 2);
+    }
+
+    /** The promos HardPromo picks from now on. */
+    public static List<HardPromo.Promo> watchPicks() {
+        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
+        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        return picks;
+    }
+
+    /** The player reads the raw video's duration; the shadow retriever gets it for promo_one. */
+    static Uri givePromoOneDuration(Activity activity) {
+        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/promo_one");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, uri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        return uri;
     }
 }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import com.ad.example.HostActivity;
 import com.ad.hardpromo.HardPromo;
+import com.ad.hardpromo.HardPromoTest;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,8 +34,7 @@ public class StartTest {
 
         // hard_promo_available is published with the first promo HardPromo picks; a result from
         // the player (request code 228) makes it pick again.
-        List<HardPromo.Promo> picks = Collections.synchronizedList(new ArrayList<>());
-        HardPromo.randomPromoObservable.filter(p -> p != null).subscribe(picks::add);
+        List<HardPromo.Promo> picks = HardPromoTest.watchPicks();
         host.await("hard_promo_available");
         host.until(() -> picks.size() == 1);
         activity.onActivityResult(228, 0, null);
