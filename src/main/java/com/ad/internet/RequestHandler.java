@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.schedulers.Schedulers;
@@ -84,6 +85,7 @@ public class RequestHandler {
 
     private void requestUrl(long timeout) {
         HttpURLConnection urlConnection = null;
+        Subscription timeoutTimer = null;
         // The url field must have been set first, because a null url here throws before the try
         // block is entered.
         String checkingUrl = url;
@@ -99,7 +101,7 @@ public class RequestHandler {
             urlConnection.setDoInput(true);
 
             // Reports a missing connection each time the timeout elapses until the request finishes
-            Observable.timer(timeout, TimeUnit.MILLISECONDS)
+            timeoutTimer = Observable.timer(timeout, TimeUnit.MILLISECONDS)
                 .filter(t -> timeout != 0L)
                 .repeat()
                 .takeUntil(Rx.subscribe("stop_check_timeout"))
@@ -146,8 +148,11 @@ public class RequestHandler {
                             throw new OnErrorNotImplementedException(e);
                         });
         } finally {
-            // Stops the timeout timer whether the request succeeded or threw.
-            Rx.publish("stop_check_timeout", TAG);
+            // Stops this request's timeout timer whether the request succeeded or threw, even
+            // before the io thread has subscribed it.
+            if (timeoutTimer != null) {
+                timeoutTimer.unsubscribe();
+            }
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

@@ -91,4 +91,24 @@ public class RequestHandlerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void failingCheckStopsItsTimeoutTimerBeforeTheIoThreadStartsIt() {
+        TestScheduler time = new TestScheduler();
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> time);
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            // nothing listens on port 1: the periodic check fails at once
+            Results refused = new Results();
+            check("http://127.0.0.1:1/", "periodic", refused).stopRequest();
+            assertEquals(1, refused.notEstablished);
+            io.triggerActions();
+            time.advanceTimeBy(9, TimeUnit.SECONDS);
+            TestHost.idle();
+            assertEquals(1, refused.notEstablished);
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
 }
