@@ -278,7 +278,8 @@ class AdManager {
 
     /**
      * Reads am_project.txt, falling back to config_scheme.txt when it is empty, and uses
-     * REGLAMENT_DELAY when the JSON has no interstitial_delay. Parsing runs on the io scheduler.
+     * REGLAMENT_DELAY when the JSON has no interstitial_delay or neither file holds JSON. Parsing
+     * runs on the io scheduler.
      */
     static Observable<Long> getDelayFromAmProject(Activity context) {
         return
@@ -288,6 +289,7 @@ class AdManager {
                                 s)
                         .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)))
                         .map(jo -> jo.optLong("interstitial_delay", REGLAMENT_DELAY))
+                        .onErrorReturn(e -> REGLAMENT_DELAY)
                         .subscribeOn(Schedulers.io());
     }
 

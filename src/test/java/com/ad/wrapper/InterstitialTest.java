@@ -3,6 +3,10 @@ package com.ad.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +35,16 @@ public class InterstitialTest {
         assertEquals(false, host.last("interstitial_ready").get("value"));
         host.pass(1);
         assertEquals(true, host.last("interstitial_ready").get("value"));
+    }
+
+    @Test
+    public void delayIsTheDefaultWhenNeitherConfigFileIsThere() {
+        Activity noConfig = new Activity() {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertEquals(60L, (long) AdManager.getDelayFromAmProject(noConfig).toBlocking().single());
     }
 }
