@@ -837,9 +837,8 @@ public class Banner {
     /**
      * Phones always get 320x50 dp. Tablets get 728x90 dp and become non-standard, unless the
      * screen is narrower than 728 dp in pixels, or it is landscape and at most 1.34 times that
-     * width. Because the screen width is divided by an int, the 1.34 check is effectively a ratio
-     * of 1 or less; for example 1000/728 gives 1. standardBanner only ever goes from true to false
-     * here.
+     * width; for example 1000/728 gives about 1.37, so such a landscape tablet keeps 728x90.
+     * standardBanner only ever goes from true to false here.
      */
     static void calcBannerType(Context context) {
         final int BANNER_WIDTH_DIPS = 728;
@@ -858,7 +857,7 @@ public class Banner {
                     DeviceInfo.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
 
             boolean lessWidthThenCentual =
-                    (DeviceInfo.getScreenWidth(context) / bannerWidthPixel) <= BILLBOARD_DEPLOYING_MULTIPLIER;
+                    ((double) DeviceInfo.getScreenWidth(context) / bannerWidthPixel) <= BILLBOARD_DEPLOYING_MULTIPLIER;
 
             if (lessWidthThenCentual && landscapeOrientation || widthConstraint) {
                 bannerWidthPixel = Dips.dipsToIntPixels(SMALL_BANNER_WIDTH_DIPS, context);
@@ -942,8 +941,8 @@ public class Banner {
      */
     static Observable<Pair<Substrate.HPosition, Substrate.VPosition>> zipXY(JSONObject jo) {
         return Observable.zip(
-                Observable.just(jo.optString("x")).filter(Banner::isNotNullX).map(Substrate.HPosition::detectPosition),
-                Observable.just(jo.optString("y")).filter(Banner::isNotNullY).map(Substrate.VPosition::detectPosition),
+                Observable.just(jo.optString("x", null)).filter(Banner::isNotNullX).map(Substrate.HPosition::detectPosition),
+                Observable.just(jo.optString("y", null)).filter(Banner::isNotNullY).map(Substrate.VPosition::detectPosition),
                 Pair::create
         );
     }
