@@ -13,6 +13,7 @@ import com.ssd.utils.Logger;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import rx.Completable;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -171,7 +173,11 @@ public class RxUtils {
         }
 
         static String extractMetadataKey(int key, MediaMetadataRetriever retriever) {
-            return retriever.extractMetadata(key);
+            try (MediaMetadataRetriever released = retriever) {
+                return released.extractMetadata(key);
+            } catch (IOException e) {
+                throw Exceptions.propagate(e);
+            }
         }
 
         /**
@@ -255,26 +261,31 @@ public class RxUtils {
 
         /**
          * The returned 1 only satisfies Callable. The Completable discards it. An HTTP error
-         * status makes getInputStream throw, so the error goes to onError.
+         * status makes getInputStream throw, so the error goes to onError. A download that fails
+         * partway deletes its file, so that a later cache check does not take it as complete.
          */
         static Object downloadTo(String urlStr, File downloadedFile) throws Exception {
             URL url = new URL(urlStr);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            OutputStream output = new FileOutputStream(downloadedFile);
-            byte data[] = new byte[4096];
-            long total = 0;
-            int count;
-            // The file is written in 4096-byte chunks until read returns -1 at end of stream.
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                output.write(data, 0, count);
+            try {
+                connection.connect();
+                try (InputStream input = connection.getInputStream();
+                     OutputStream output = new FileOutputStream(downloadedFile)) {
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
+                    // The file is written in 4096-byte chunks until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        output.write(data, 0, count);
+                    }
+                } catch (Exception e) {
+                    downloadedFile.delete();
+                    throw e;
+                }
+            } finally {
+                connection.disconnect();
             }
-
-            output.close();
-            input.close();
-            connection.disconnect();
             return 1;
         }
 
@@ -305,11 +316,13 @@ public class RxUtils {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoInput(true);
-            urlConnection.connect();
-            int responseCode = urlConnection.getResponseCode();
-
-            urlConnection.disconnect();
-            return responseCode;
+            try {
+                urlConnection.connect();
+                int responseCode = urlConnection.getResponseCode();
+                return responseCode;
+            } finally {
+                urlConnection.disconnect();
+            }
         }
 
         public static Completable GET(String url) {
@@ -338,58 +351,62 @@ public class RxUtils {
 
             connection = (HttpURLConnection) url.openConnection();
 
-            connection.setRequestMethod("POST");
+            try {
+                connection.setRequestMethod("POST");
 
-            connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty("Content-Type", "application/json");
 
-            connection.setAllowUserInteraction(false);
+                connection.setAllowUserInteraction(false);
 
-            connection.setConnectTimeout(15000);
+                connection.setConnectTimeout(15000);
 
-            connection.setReadTimeout(15000);
+                connection.setReadTimeout(15000);
 
-            //Send request
-            if (jsonData != null) {
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
-                connection.setUseCaches(false);
-                OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(jsonData.getBytes("UTF-8"));
-                outputStream.close();
+                //Send request
+                if (jsonData != null) {
+                    connection.setDoInput(true);
+                    connection.setDoOutput(true);
+                    connection.setUseCaches(false);
+                    OutputStream outputStream = connection.getOutputStream();
+                    outputStream.write(jsonData.getBytes("UTF-8"));
+                    outputStream.close();
+                }
+
+                connection.connect();
+
+                int HttpResult = connection.getResponseCode();
+
+                Log.i("HTTP Client", "HTTP status code : " + HttpResult);
+                StringBuilder sb = new StringBuilder();
+                switch (HttpResult) {
+
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_CREATED:
+
+                        BufferedReader br = new BufferedReader(
+
+                                new InputStreamReader(connection.getInputStream()));
+
+                        String line1;
+                        while ((line1 = br.readLine()) != null) {
+
+                            // Every line, including the last, gets a trailing newline.
+                            sb.append(line1 + "\n");
+
+                        }
+
+                        br.close();
+
+                        Log.i("HTTP Client", "Received String : " + sb.toString());
+
+                        break;
+
+                }
+
+                return sb.toString();
+            } finally {
+                connection.disconnect();
             }
-
-            connection.connect();
-
-            int HttpResult = connection.getResponseCode();
-
-            Log.i("HTTP Client", "HTTP status code : " + HttpResult);
-            StringBuilder sb = new StringBuilder();
-            switch (HttpResult) {
-
-                case HttpURLConnection.HTTP_OK:
-                case HttpURLConnection.HTTP_CREATED:
-
-                    BufferedReader br = new BufferedReader(
-
-                            new InputStreamReader(connection.getInputStream()));
-
-                    String line1;
-                    while ((line1 = br.readLine()) != null) {
-
-                        // Every line, including the last, gets a trailing newline.
-                        sb.append(line1 + "\n");
-
-                    }
-
-                    br.close();
-
-                    Log.i("HTTP Client", "Received String : " + sb.toString());
-
-                    break;
-
-            }
-
-            return sb.toString();
         }
 
         public static Observable<String> POST(String url, String jsonData) {
@@ -444,7 +461,11 @@ public class RxUtils {
                 .map(new Func1<InputStream, android.graphics.Bitmap>() {
                     @Override
                     public android.graphics.Bitmap call(InputStream inputStream) {
-                        return BitmapFactory.decodeStream(inputStream);
+                        try (InputStream closed = inputStream) {
+                            return BitmapFactory.decodeStream(closed);
+                        } catch (IOException e) {
+                            throw Exceptions.propagate(e);
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io());

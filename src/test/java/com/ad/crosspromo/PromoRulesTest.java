@@ -12,6 +12,9 @@ import com.ad.wrapper.TestHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,5 +97,23 @@ public class PromoRulesTest {
         assertNull(PartnerPromo.downloadWithCacheCheck(Pair.create("http://127.0.0.1:1/banners/x.png", "../x.png")).get());
         assertFalse(new File(dir, "x.png").exists());
         assertNotNull(PartnerPromo.downloadWithCacheCheck(Pair.create("http://127.0.0.1:1/banners/x.png", "x.png")).get());
+    }
+
+    @Test
+    public void downloadBrokenOffPartwayLeavesNoFileToTakeAsCached() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "a\r\n0123456789\r\n").getBytes("UTF-8"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/banners/v.mp4";
+            assertNotNull(PartnerPromo.downloadWithCacheCheck(Pair.create(url, "v.mp4")).get());
+        }
+        assertFalse(new File(PartnerPromo.cachePath, "v.mp4").exists());
     }
 }
