@@ -119,9 +119,9 @@ public final class CacheCrossPromo extends Wrapper {
                 bannerHeight = 90;
             }
 
-            // This inner subscription is created on every banner type event, so each one adds
-            // another listener for "skip_interval".
-            setSkipInterval.subscribe(v -> skipInterval = v);
+            // Each banner type event listens for "skip_interval" anew; the listener made by the
+            // previous event ends with this one, so only one stays.
+            setSkipInterval.takeUntil(isStandardBannner).subscribe(v -> skipInterval = v);
         });
 
 

@@ -187,14 +187,16 @@ public class VideoActivity extends RxActivity {
                                     Rx.publish("promo_interstitial_click", "crosspromo", "promo_id", promoId.getValue(), "ad_type", ad_type.getValue());
                                 }
                             })
-                            .subscribe((intent) -> Logger.d(TAG_LOGGER, "app close after open url "));
+                            .subscribe((intent) -> Logger.d(TAG_LOGGER, "app close after open url "),
+                                    e -> Logger.e(TAG_LOGGER, e));
                 })
                 // Switch to interstitialJson
                 .flatMap((x) -> interstitialJson)
                 // Get showing skip interval
                 .doOnNext((pathUrl) -> {
                     // A zero or absent "skip_interval" in the bundle falls back to the video's
-                    // full duration, so the close button appears only after the video ends.
+                    // full duration, so the close button appears only after the video ends. Before
+                    // the video is prepared getDuration() gives -1; onVideoPrepared then takes it.
                     skipInterval = bundle != null && bundle.getInt("skip_interval") != 0 ? bundle.getInt("skip_interval") : videoView.getDuration();
                 })
                 // Cast to Completable
@@ -227,6 +229,7 @@ public class VideoActivity extends RxActivity {
                 });
 
         rewardedCrossPromo.filter(flag -> flag)
+                .takeUntil(onDestroyed)
                 .doOnNext(flag -> interstitial.setVisibility(View.INVISIBLE))
                 .subscribe(flag -> Logger.i(TAG_LOGGER, "video rewarded is " + flag + " : interstitial invisible"));
 
@@ -313,6 +316,7 @@ public class VideoActivity extends RxActivity {
                 .takeUntil(onDestroyed)
                 .doOnNext(mp -> mediaPlayer = mp)
                 .doOnNext(mp -> duration = mp.getDuration())
+                .doOnNext(mp -> skipInterval = skipInterval < 0 ? duration : skipInterval)
                 .doOnNext(mp -> mute.onNext(mute.getValue()))
                 .doOnNext(mp -> reStartIntervals())
                 .doOnNext(mp -> diff = (duration - mp.getCurrentPosition()) - skipInterval - 1000)
@@ -371,9 +375,10 @@ public class VideoActivity extends RxActivity {
      * (for a non-rewarded promo), the close button is shown instead of the countdown.
      */
     private void reStartIntervals() {
-        // Called on every prepare, so each call adds new subscriptions on the static subject
-        // alongside the earlier ones.
+        // Called on every prepare; the subscriptions each call adds on the static subject end when
+        // this activity is destroyed, so later launches no longer reach its views.
         skipIntervalBehavior
+                .takeUntil(onDestroyed)
                 .skip(1)
                 .filter(val -> val.first > skipInterval && !rewardedCrossPromo.getValue())
                 .take(1)
@@ -382,6 +387,7 @@ public class VideoActivity extends RxActivity {
 
         // recycle update countdown time (only in case preventing crossing skip interval)
         skipIntervalBehavior
+                .takeUntil(onDestroyed)
                 .skip(1)
                 .filter(val -> val.first <= skipInterval || rewardedCrossPromo.getValue())
                 .map(val -> rewardedCrossPromo.getValue() ? (val.second + 1500) : (val.second - diff))

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ad.example.HostActivity;
 import com.ad.wrapper.TestHost;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -21,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import promoserver.PromoServer;
 
@@ -36,7 +44,7 @@ public class CrossPromoTest {
     }
 
     @Test
-    public void syncCachesFilesThenShowsBannerAndInterstitialVideo() {
+    public void syncCachesFilesThenShowsBannerAndInterstitialVideo() throws Exception {
         TestHost host = new TestHost();
         HostActivity activity = host.start();
         assertEquals(true, host.await("promo_banner_available").get("value"));
@@ -71,5 +79,47 @@ public class CrossPromoTest {
         video.pause().stop().destroy();
         assertEquals(promoId, host.await("promo_interstitial_closed").get("promo_id"));
         assertTrue(host.all("promo_rewarded_shown").isEmpty());
+
+        // No skip interval: close waits for the prepared video, though a device's VideoView gives
+        // -1 as duration until then (Robolectric's gives 0).
+        host.await("is_standard_banner_type");
+        host.publish("skip_interval", 0);
+        host.publish("show_promo_interstitial");
+        ActivityController<VideoActivity> second = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).create();
+        shadowOf((VideoView) second.get().findViewById(R.id.video_view)).setDuration(-1);
+        second.start().postCreate(null).resume().visible();
+        View download = second.get().findViewById(R.id.download_button);
+        host.until(() -> shadowOf(download).getOnTouchListener() != null);
+        TextView counter = second.get().findViewById(R.id.video_downcounter);
+        prepare(second.get(), "second.mp4", 30000);
+        assertEquals("31", counter.getText().toString());
+        assertEquals(View.GONE, second.get().findViewById(R.id.close).getVisibility());
+
+        // No app can open the market link: the tap on download must not crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        download.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        second.pause().stop().destroy();
+
+        // A later rewarded launch no longer reaches the destroyed launches' views.
+        host.publish("show_promo_rewarded");
+        ActivityController<VideoActivity> third = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        prepare(third.get(), "third.mp4", 10000);
+        assertEquals("11", ((TextView) third.get().findViewById(R.id.video_downcounter)).getText().toString());
+        assertEquals("31", counter.getText().toString());
+        assertEquals(View.VISIBLE, second.get().findViewById(R.id.interstitial).getVisibility());
+        assertEquals(View.VISIBLE, video.get().findViewById(R.id.interstitial).getVisibility());
+    }
+
+    /** Prepares the activity's video as a player of that duration, then lets the counter tick. */
+    private static void prepare(VideoActivity video, String source, int duration) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(source);
+        player.prepare();
+        shadowOf((VideoView) video.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
