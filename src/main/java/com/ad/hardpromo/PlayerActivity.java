@@ -170,7 +170,8 @@ public class PlayerActivity extends RxActivity {
                                                         }
                                                     }
                                             )
-                                            .subscribe(i -> Logger.d(TAG_LOGGER, "app close after open url "));
+                                            .subscribe(i -> Logger.d(TAG_LOGGER, "app close after open url "),
+                                                    e -> Logger.e(TAG_LOGGER, e));
                                 })
                                 .map(x -> null))
                         .mergeWith(RxUtils.MediaPlayer.getDuration(this, promo.video)
@@ -186,6 +187,7 @@ public class PlayerActivity extends RxActivity {
         // on completion.
         rewardedCrossPromo
                 .filter(flag -> flag)
+                .takeUntil(onDestroyed)
                 .doOnNext(flag -> interstitial.setVisibility(View.INVISIBLE))
                 .subscribe(flag -> Logger.i(TAG_LOGGER, "video rewarded is " + flag + " : interstitial invisible"));
 
@@ -319,10 +321,10 @@ public class PlayerActivity extends RxActivity {
 
     private void reStartIntervals() {
 
-        // Each video preparation adds these two subscriptions to the shared static subject, and
-        // they are never unsubscribed. skip(1) ignores the value the BehaviorSubject replays on
-        // subscribe, so only fresh ticks are seen.
-        skipIntervalBehavior.skip(1)
+        // Each video preparation adds these two subscriptions to the shared static subject; they
+        // end when this activity is destroyed. skip(1) ignores the value the BehaviorSubject
+        // replays on subscribe, so only fresh ticks are seen.
+        skipIntervalBehavior.takeUntil(onDestroyed).skip(1)
                 .filter(val -> val.first > skipInterval && !rewardedCrossPromo.getValue())
                 .take(1)
                 .doOnNext(val -> changeRepresent())
@@ -334,7 +336,7 @@ public class PlayerActivity extends RxActivity {
         // end. For example, with duration 30000, a start position of 0 and skipInterval 5000, diff
         // is 24000. At position 1000 the remaining time is 29000, and 29000 - 24000 shows 5
         // seconds.
-        skipIntervalBehavior.skip(1)
+        skipIntervalBehavior.takeUntil(onDestroyed).skip(1)
                 .filter(val -> val.first <= skipInterval || rewardedCrossPromo.getValue())
                 .map(val -> rewardedCrossPromo.getValue() ? val.second + 1500 : (val.second - diff))
                 .subscribe(val -> videoCounter.setText(Long.toString(TimeUnit.MILLISECONDS.toSeconds(val))));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A phone host: the 320x50 banner, the rewarded player's events, the promo without a raw video. */
@@ -41,6 +44,10 @@ public class HardPromoBranchesTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(3, host.await("promo_rewarded_complete").get("value"));
         assertEquals(View.VISIBLE, interstitial.getVisibility());
+        // no app can open the market link: touching download must not crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        long now = SystemClock.uptimeMillis();
+        player.get().findViewById(R.id.download_button).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         player.pause().stop().destroy();
         assertEquals("promo_one", host.await("promo_rewarded_closed").get("promo_id"));
         assertNull(host.last("promo_interstitial_shown"));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -14,6 +16,7 @@ import android.widget.VideoView;
 import com.ad.example.HostActivity;
 import com.ad.wrapper.TestHost;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +53,7 @@ public class HardPromoTest {
         assertEquals("promo_one", shown.get("promo_id"));
         VideoView video = screen.findViewById(R.id.video_view);
         assertEquals(uri.toString(), shadowOf(video).getVideoURIString());
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         TestHost.idle();
@@ -64,6 +68,18 @@ public class HardPromoTest {
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         host.until(() -> picks.size() == 2);
+
+        // a rewarded launch and its countdown leave the destroyed player's views alone
+        TextView counter = screen.findViewById(R.id.video_downcounter);
+        String count = counter.getText().toString();
+        host.publish("show_hard_rewarded");
+        PlayerActivity rewarded = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf((VideoView) rewarded.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(((TextView) rewarded.findViewById(R.id.video_downcounter)).getText().toString().isEmpty());
+        assertEquals(count, counter.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.interstitial).getVisibility());
     }
 
     /** The promos HardPromo picks from now on. */
