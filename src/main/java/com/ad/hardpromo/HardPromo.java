@@ -120,6 +120,7 @@ public final class HardPromo extends Wrapper {
                                     Observable.just(pair.second)
                                             .map(json -> json.optJSONObject("ad_nets"))
                                             .map(ad_nets -> ad_nets.optJSONArray(adType))
+                                            .filter(array -> array != null)
                                             .map(Object::toString)
                                             .map(s -> s.contains("crosspromo"))
                                             .filter(exist -> exist)
@@ -164,6 +165,7 @@ public final class HardPromo extends Wrapper {
                                                 .map(promos::get);
                                     }
                             )
+                            .doOnError(e -> Logger.e(TAG, e))
                             .onErrorResumeNext(Observable.empty())
                             .doOnNext(promo -> {
                                 // getValue() is not null here, because combineLatest waited for
@@ -225,18 +227,20 @@ public final class HardPromo extends Wrapper {
         // only fires while the banner is available. It takes the banner list that was stored
         // earlier and stops after the first "promo_banner_loaded" event.
         showHardPromoBannerObservable = Observable.combineLatest(Rx.subscribe("show_hard_promo_banner"),
-                availableStandardBanner.filter(aval -> aval),
+                availableStandardBanner,
                 (map, json) -> json)
+                .filter(aval -> aval)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(a -> standardBannerArray.getValue())
                 .withLatestFrom(lastActivity, (bannersInf, activity) -> makeHardBannerWebView(bannersInf, activity))
                 .takeUntil(promoBannerLoaded);
 
-        // Also subscribed only from createBanner. A show request is ignored until the interstitial
-        // has been available at least once. The player starts from the most recent activity, with
-        // rewarded set to false.
+        // Also subscribed only from createBanner. A show request is ignored while the interstitial
+        // is unavailable or no promo has been resolved. The player starts from the most recent
+        // activity, with rewarded set to false.
         showHardInterstitialObservable = Rx.subscribe("show_hard_interstitial")
-                .withLatestFrom(availableInterstitial.filter(aval -> aval), (map, aval) -> (Object) null)
+                .withLatestFrom(availableInterstitial, (map, aval) -> aval)
+                .filter(aval -> aval && promoSubject.getValue() != null)
                 .withLatestFrom(HardPromo.lastActivity, (ignored, context) -> Pair.create(context, new Intent(context, PlayerActivity.class)))
                 .doOnNext(contextIntent -> {
                     Bundle b = new Bundle();
@@ -248,9 +252,11 @@ public final class HardPromo extends Wrapper {
                 .map(x -> "start hard intestitial");
 
         // Subscribed for the life of the class and not affected by disableAd. A request is ignored
-        // until some "hard_promo_available" event and an activity resume have been seen.
+        // unless the latest "hard_promo_available" event is true and a promo has been resolved,
+        // and until an activity resume has been seen.
         Rx.subscribe("show_hard_rewarded")
-                .withLatestFrom(Rx.subscribe("hard_promo_available"), (map, aval) -> (Object) null)
+                .withLatestFrom(Rx.subscribe("hard_promo_available", Boolean.class), (map, aval) -> aval)
+                .filter(aval -> aval && promoSubject.getValue() != null)
                 .withLatestFrom(Rx.subscribeToLifecycle("activity_on_resume"), (ignored, context) -> Pair.create(context, new Intent(context, PlayerActivity.class)))
                 .subscribe(contextIntent -> {
                     Bundle b = new Bundle();
@@ -408,8 +414,8 @@ public final class HardPromo extends Wrapper {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // After the player returns, a new random promo is chosen from the last list. Each call
-        // adds another subscription to the list subject, and that subscription is never removed.
+        // After the player returns, a new random promo is chosen once from the resolved list;
+        // nothing is chosen while no list has been resolved.
         if (requestCode == rxBridge.PLAYER_ACTIVITY_REQUEST_CODE) {
             rxBridge.selectRandomPromo();
         }
@@ -422,6 +428,8 @@ public final class HardPromo extends Wrapper {
         void selectRandomPromo() {
 
             promoListBehaviorSubject
+                    .take(1)
+                    .filter(list -> list != null)
                     .concatMap(list -> pickRandomPromo(list))
                     .subscribe(promo -> publishPromo(promo));
         }
