@@ -48,6 +48,7 @@ public class HardPromoBranchesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         long now = SystemClock.uptimeMillis();
         player.get().findViewById(R.id.download_button).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         player.pause().stop().destroy();
         assertEquals("promo_one", host.await("promo_rewarded_closed").get("promo_id"));
         assertNull(host.last("promo_interstitial_shown"));
