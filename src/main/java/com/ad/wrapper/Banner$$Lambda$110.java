@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$110 implements Action1 {
   }
 
   @Override // rx.functions.Action1
-  public void call(Object latestSupports) {
+  public void call(Object visible) {
     // Nothing is returned; the Banner method is run only for its effect.
-    Banner.publishBannerVisible((Boolean) latestSupports);
+    Banner.publishBannerVisible((Boolean) visible);
   }
 }

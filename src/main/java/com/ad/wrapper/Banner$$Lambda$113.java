@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$113 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object anotherPosition) {
+  public Object call(Object position) {
     // Input other than a String fails at the cast before Banner is reached.
-    return Banner.isNotNullX((String) anotherPosition);
+    return Banner.isNotNullX((String) position);
   }
 }

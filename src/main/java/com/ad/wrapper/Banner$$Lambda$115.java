@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$115 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object anotherPosition) {
+  public Object call(Object position) {
     // The string is cast and passed unchanged to Banner.
-    return Banner.isNotNullY((String) anotherPosition);
+    return Banner.isNotNullY((String) position);
   }
 }

@@ -19,8 +19,8 @@ final /* synthetic */ class Banner$$Lambda$121 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object view) {
-    // The parameter named view must actually be an Activity, or the cast throws.
-    return Banner.sameActivityAsAd(this.activity, (Activity) view);
+  public Object call(Object destroyed) {
+    // The emitted item must be an Activity, or the cast throws.
+    return Banner.sameActivityAsAd(this.activity, (Activity) destroyed);
   }
 }

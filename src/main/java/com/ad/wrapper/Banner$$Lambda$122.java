@@ -19,8 +19,8 @@ final /* synthetic */ class Banner$$Lambda$122 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object view) {
+  public Object call(Object resumed) {
     // The emitted item is cast to Activity before the call.
-    return Banner.sameActivityAsResume(this.activity, (Activity) view);
+    return Banner.sameActivityAsResume(this.activity, (Activity) resumed);
   }
 }

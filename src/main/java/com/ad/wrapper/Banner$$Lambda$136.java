@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$136 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object topBanner) {
+  public Object call(Object item) {
     // There is no cast, so no type check happens before Banner.
-    return Banner.promoEventName(topBanner);
+    return Banner.promoEventName(item);
   }
 }

@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$137 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object topBanner) {
+  public Object call(Object item) {
     // The item is forwarded as a plain Object.
-    return Banner.hardPromoEventName(topBanner);
+    return Banner.hardPromoEventName(item);
   }
 }

@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$138 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object bottomBanner) {
+  public Object call(Object item) {
     // No type check or null check happens before the call.
-    return Banner.showBannerEventName(bottomBanner);
+    return Banner.showBannerEventName(item);
   }
 }

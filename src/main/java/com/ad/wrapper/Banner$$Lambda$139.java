@@ -18,6 +18,6 @@ final /* synthetic */ class Banner$$Lambda$139 implements Action1 {
   @Override // rx.functions.Action1
   public void call(Object latest) {
     // Items that are not a Long fail at this cast.
-    Banner.logFifteenSecWait((Long) latest);
+    Banner.logWaitAfterLoad((Long) latest);
   }
 }

@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$140 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object should) {
+  public Object call(Object visible) {
     // A null Boolean passes through the cast without unboxing.
-    return Banner.negateVisible((Boolean) should);
+    return Banner.negateVisible((Boolean) visible);
   }
 }

@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$141 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object should) {
+  public Object call(Object visible) {
     // Items must be Boolean or null, or the cast throws.
-    return Banner.toVoidNullInvisible((Boolean) should);
+    return Banner.toVoidNullInvisible((Boolean) visible);
   }
 }

@@ -3,7 +3,7 @@ package com.ad.wrapper;
 import rx.functions.Func1;
 
 /**
- * Maps each emitted Map through Banner; one instance serves all callers.
+ * Maps each emitted Map to true; one instance serves all callers.
  */
 final /* synthetic */ class Banner$$Lambda$144 implements Func1 {
   private static final Banner$$Lambda$144 instance = new Banner$$Lambda$144();
@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$144 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object bannerRef) {
-    // The Map is passed as is, with no defensive copy.
+  public Object call(Object map) {
+    // The Map itself is not read.
     return true;
   }
 }

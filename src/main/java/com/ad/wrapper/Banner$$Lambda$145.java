@@ -16,8 +16,8 @@ final /* synthetic */ class Banner$$Lambda$145 implements Func1 {
   }
 
   @Override // rx.functions.Func1
-  public Object call(Object bannerRef) {
-    // A non-Map item fails at this cast before Banner is called.
+  public Object call(Object map) {
+    // Every item maps to true; nothing is cast.
     return true;
   }
 }

@@ -18,8 +18,8 @@ final /* synthetic */ class Banner$$Lambda$146 implements Action1 {
   }
 
   @Override // rx.functions.Action1
-  public void call(Object ref) {
+  public void call(Object map) {
     // The call runs only for its effect on Banner.
-    Banner.setBannerInit((Map) ref);
+    Banner.setBannerInit((Map) map);
   }
 }

@@ -18,8 +18,8 @@ final /* synthetic */ class Banner$$Lambda$147 implements Action1 {
   }
 
   @Override // rx.functions.Action1
-  public void call(Object bannerRef) {
+  public void call(Object map) {
     // The Map is forwarded unchanged after the cast.
-    Banner.logBannerInit((Map) bannerRef);
+    Banner.logBannerInit((Map) map);
   }
 }
