@@ -22,7 +22,7 @@ import rx.subjects.BehaviorSubject;
 class AdManager {
     private static final String AD_MANAGER = "AdManager";
 
-    private static long DELAY = 60;
+    private static long delay = 60;
     private static final long REGLAMENT_DELAY = 60;
 
     private static BehaviorSubject<Boolean> interstitialLoaded = BehaviorSubject.create(false);
@@ -109,7 +109,7 @@ class AdManager {
                         .cast(Long.class)
         )
                 .subscribe(
-                        l -> {DELAY = l; Rx.publish("set_current_interstitial_delay", "value", l);},
+                        l -> {delay = l; Rx.publish("set_current_interstitial_delay", "value", l);},
                         e -> { throw new OnErrorNotImplementedException(e); }
                 );
 
@@ -134,10 +134,10 @@ class AdManager {
                 );
 
         // The timer emits elapsed seconds since the last restart; timerPassed flips true once the
-        // count reaches DELAY, so a DELAY change takes effect only on the next tick.
+        // count reaches delay, so a delay change takes effect only on the next tick.
         timer.skip(1)
                 // skip инициализации
-                .map(l -> l >= DELAY)
+                .map(l -> l >= delay)
                 .distinctUntilChanged()
                 .subscribe(
                         timerPassed::onNext,
@@ -150,7 +150,7 @@ class AdManager {
                 e -> { throw new OnErrorNotImplementedException(e); }
         );
 
-        // Closing either interstitial kind starts a fresh countdown, so the next ad waits DELAY
+        // Closing either interstitial kind starts a fresh countdown, so the next ad waits delay
         // seconds again.
         Observable.merge(
                 Rx.subscribe("interstitial_closed"),
@@ -190,7 +190,7 @@ class AdManager {
         isCommercialReady.skip(1)
                 .distinctUntilChanged()
                 .subscribe(
-                        isReady -> Rx.publish("commercial_interstitial_ready", AD_MANAGER, isReady),
+                        ready -> Rx.publish("commercial_interstitial_ready", AD_MANAGER, ready),
                         e -> { throw new OnErrorNotImplementedException(e); }
                 );
 
@@ -272,7 +272,7 @@ class AdManager {
         // logs nothing.
         Observable.from(listSubscription).doOnNext(subscription -> subscription.unsubscribe())
                 .takeLast(1)
-                .subscribe(subscription -> Logger.d(AD_MANAGER, String.format( " unsubscribe")));
+                .subscribe(subscription -> Logger.d(AD_MANAGER, " unsubscribe"));
         listSubscription.clear();
     }
 

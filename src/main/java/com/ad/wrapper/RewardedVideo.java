@@ -51,7 +51,7 @@ public class RewardedVideo {
      */
     public static RewardedVideo getInstance(AdInstance adInstance) {
         if (instance == null) {
-            synchronized (Banner.class) {
+            synchronized (RewardedVideo.class) {
                 if (instance == null) {
                     try {
                         instance = new RewardedVideo(adInstance);
