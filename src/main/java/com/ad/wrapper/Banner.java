@@ -55,7 +55,7 @@ public class Banner {
     private static final String DEFAULT_CLOSE_BUTTON_POSITION = "default_close_button_position";
     private static Observable<Long> timerRemoveSubstrate;
     private static Observable<String> loadedSdk;
-    private static Observable<String> bnnerLoadObser;
+    private static Observable<String> bannerFailFallback;
     private static final boolean REGLAMENT_DEFAULT_CLOSE_BUTTON_POSITION = true;
     private static final String TAG = "Banner";
     private static AdInstance adInstance;
@@ -65,10 +65,10 @@ public class Banner {
     private static PopupWindow popupWindow;
     private static int bannerWidthPixel = 0;
     private static int bannerHeightPixel = 0;
-    private static int refreshRate = 15000;
+    private static int refreshRate = DEFAULT_REFRESH_RATE;
     private static Substrate.HPosition hPosition;
     private static Substrate.VPosition vPosition;
-    private static boolean CLOSE_BUTTON_POSITION = REGLAMENT_DEFAULT_CLOSE_BUTTON_POSITION;
+    private static boolean closeButtonPosition = REGLAMENT_DEFAULT_CLOSE_BUTTON_POSITION;
     private static BehaviorSubject<Boolean> hasBannerSdk = BehaviorSubject.create(false);
     private static BehaviorSubject<View> bannerView = BehaviorSubject.create((View) null);
     private static BehaviorSubject<Boolean> unity = BehaviorSubject.create(true);
@@ -262,7 +262,7 @@ public class Banner {
      * setImgParams builds a new RelativeLayout around the cross. The cross is 3/7 of the banner
      * height and sits on the side away from the banner's horizontal anchor. For centred banners
      * the width leaves room for a cross on both sides; for example a 320x50 px banner gives a 21
-     * px cross and a strip 362 px wide. With CLOSE_BUTTON_POSITION false and a strip at least as
+     * px cross and a strip 362 px wide. With closeButtonPosition false and a strip at least as
      * wide as the screen, the cross is hidden.
      */
     private static void setImgParams(Context context) {
@@ -312,19 +312,19 @@ public class Banner {
 
         imageViewRL = new RelativeLayout(context);
 
-        RelativeLayout.LayoutParams krLParams;
+        RelativeLayout.LayoutParams rlLp;
         int valueVisible = View.VISIBLE;
 
-        if (CLOSE_BUTTON_POSITION) {
+        if (closeButtonPosition) {
             // MATCH_PARENT is a negative constant, so adding the cross width to it would give a
             // broken size.
             if (bannerLp.width != ViewGroup.LayoutParams.MATCH_PARENT){
-                krLParams = new RelativeLayout.LayoutParams(bannerLp.width + imgLp.width, bannerLp.height + imgLp.height/2);
+                rlLp = new RelativeLayout.LayoutParams(bannerLp.width + imgLp.width, bannerLp.height + imgLp.height/2);
             }else{
-                krLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerLp.height + imgLp.height/2);
+                rlLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerLp.height + imgLp.height/2);
             }
         } else {
-            krLParams = new RelativeLayout.LayoutParams(rlWidth, bannerLp.height);
+            rlLp = new RelativeLayout.LayoutParams(rlWidth, bannerLp.height);
             if (rlWidth >= DeviceInfo.getScreenWidth(context)){
                 valueVisible = View.INVISIBLE;
             }
@@ -332,7 +332,7 @@ public class Banner {
 
         bannerCross.setVisibility(valueVisible);
 
-        imageViewRL.setLayoutParams(krLParams);
+        imageViewRL.setLayoutParams(rlLp);
         imageViewRL.addView(bannerCross);
     }
 
@@ -353,7 +353,7 @@ public class Banner {
     }
 
     static Void toVoidNull(Boolean i) {
-        return (Void) null;
+        return null;
     }
 
     static Boolean identityBooleanState(Boolean visible) {
@@ -369,7 +369,7 @@ public class Banner {
     }
 
     static Void toVoidNullInvisible(Boolean i) {
-        return (Void) null;
+        return null;
     }
 
     /**
@@ -407,8 +407,8 @@ public class Banner {
         return res;
     }
 
-    static Boolean passThroughBannerInit(Boolean x) { return x; }
     static Boolean passThroughPromoInit(Boolean x) { return x; }
+    static Boolean passThroughHardPromoInit(Boolean x) { return x; }
 
     static void setPromoAvailable(Boolean i) {
         promoAvailable.onNext(i);
@@ -446,7 +446,7 @@ public class Banner {
         }
         Rx.publish(
                 BANNER_RELOAD,
-                "Banner",
+                TAG,
                 "Activity",
                 i.get("activity")
         );
@@ -459,7 +459,7 @@ public class Banner {
     static void publishStandardBanner(String e) {
         Rx.publish(
                 e,
-                "Banner",
+                TAG,
                 standardBanner.getValue()
         );
     }
@@ -471,7 +471,7 @@ public class Banner {
     }
 
     static void setCloseButtonPosition(Boolean c) {
-        CLOSE_BUTTON_POSITION = c;
+        closeButtonPosition = c;
     }
 
     static void propagateCloseButtonError(Throwable e) { throw new OnErrorNotImplementedException(e); }
@@ -482,9 +482,9 @@ public class Banner {
 
     static void propagateVisibleError(Throwable e) { throw new OnErrorNotImplementedException(e); }
 
-    static Integer constantFour(Map v) { return View.INVISIBLE; }
+    static Integer toInvisible(Map v) { return View.INVISIBLE; }
 
-    static Integer constantZero(Map v) { return View.VISIBLE; }
+    static Integer toVisible(Map v) { return View.VISIBLE; }
 
     /**
      * A cross made INVISIBLE by setImgParams, when the strip is wider than the screen, stays
@@ -514,8 +514,8 @@ public class Banner {
                         Observable.merge(
                                 bannerInit,
                                 bannerGet,
-                                promoBannerInit.filter(Banner::passThroughBannerInit),
-                                hardPromoBannerInit.filter(Banner::passThroughPromoInit)
+                                promoBannerInit.filter(Banner::passThroughPromoInit),
+                                hardPromoBannerInit.filter(Banner::passThroughHardPromoInit)
                         ).take(1)
                 );
 
@@ -577,8 +577,8 @@ public class Banner {
                 Observable.merge(
                         Rx.subscribe(BANNER_DISABLE),
                         Rx.subscribe(BANNER_LOAD)
-                ).map(Banner::constantFour),
-                bannerShown.map(Banner::constantZero)
+                ).map(Banner::toInvisible),
+                bannerShown.map(Banner::toVisible)
         )
                 .skipUntil(bannerView.skip(1))
                 .subscribe(
@@ -604,12 +604,12 @@ public class Banner {
         // only a load that neither succeeds nor fails in time counts as a failure. Failures are
         // throttled to the smaller of refreshRate and 10 s. This value is read once here, so a
         // later set_banner_refresh_rate does not change the throttle.
-        bnnerLoadObser = Observable.merge(
+        bannerFailFallback = Observable.merge(
                 Rx.subscribe(BANNER_LOAD)
                         .switchMap(Banner::intervalAfterLoad),
                 Rx.subscribe("banner_failed")
         )
-                .throttleFirst(refreshRate < ERROR_TIMEOUT ? (long) refreshRate : (long) ERROR_TIMEOUT, TimeUnit.MILLISECONDS)
+                .throttleFirst(refreshRate < ERROR_TIMEOUT ? refreshRate : ERROR_TIMEOUT, TimeUnit.MILLISECONDS)
                 .filter(Banner::bannerVisibleValue)
                 .groupBy(Banner::promoAvailableValue)
                 .switchMap(Banner::selectByGroupKey);
@@ -631,13 +631,11 @@ public class Banner {
 
         // banner_shown is reported with the SDK name from the latest view once that view has been
         // placed in an activity.
-        Observable<String> bannerShownOnEnabledPromoFilter = views
+        views
                 .withLatestFrom(
                         newView,
                         Banner::sdkForView
-                );
-
-        bannerShownOnEnabledPromoFilter
+                )
                 .subscribe(
                         Banner::publishBannerShown,
                         Banner::propagateBannerShownError
@@ -781,7 +779,7 @@ public class Banner {
                 Banner::propagateLoadedError
         );
 
-        Subscription bnnerLoadObserSubscription = bnnerLoadObser.subscribe(
+        Subscription bannerFailFallbackSubscription = bannerFailFallback.subscribe(
                 Banner::publishFailId,
                 Banner::propagateFailError
         );
@@ -791,7 +789,7 @@ public class Banner {
                 Banner::propagateRemoveError
         );
         listSubscription.add(loadedSdkSubscription);
-        listSubscription.add(bnnerLoadObserSubscription);
+        listSubscription.add(bannerFailFallbackSubscription);
         listSubscription.add(timerSubstrateRemoveSubscription);
 
     }
@@ -831,7 +829,7 @@ public class Banner {
     }
 
     static void logUnsubscribe(Subscription subscription) {
-        Logger.d(TAG, String.format(" unsubscribe"));
+        Logger.d(TAG, " unsubscribe");
     }
 
     /**
@@ -856,10 +854,10 @@ public class Banner {
             boolean landscapeOrientation =
                     DeviceInfo.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE;
 
-            boolean lessWidthThenCentual =
+            boolean lessWidthThanMultiplier =
                     ((double) DeviceInfo.getScreenWidth(context) / bannerWidthPixel) <= BILLBOARD_DEPLOYING_MULTIPLIER;
 
-            if (lessWidthThenCentual && landscapeOrientation || widthConstraint) {
+            if (lessWidthThanMultiplier && landscapeOrientation || widthConstraint) {
                 bannerWidthPixel = Dips.dipsToIntPixels(SMALL_BANNER_WIDTH_DIPS, context);
                 bannerHeightPixel = Dips.dipsToIntPixels(SMALL_BANNER_HEIGHT_DIPS, context);
             } else {
@@ -872,7 +870,7 @@ public class Banner {
 
         Rx.publish(
                 "is_standard_banner_type",
-                "Banner",
+                TAG,
                 standardBanner.getValue()
         );
     }
@@ -969,14 +967,14 @@ public class Banner {
 
         Rx.publish(
                 "banner_height",
-                "Banner",
+                TAG,
                 "value",
                 Dips.pixelsToIntDips(bannerHeightPixel, context)
         );
 
         Rx.publish(
                 "banner_width",
-                "Banner",
+                TAG,
                 "value",
                 Dips.pixelsToIntDips(bannerWidthPixel, context)
         );
@@ -989,10 +987,10 @@ public class Banner {
             // banner.
             int crossSize = Dips.dipsToIntPixels((standardBanner.getValue() ? 50 : 90) * 3 / 7, context);
 
-            int widthWorkaround = bannerWidthPixel + crossSize * 2;
-            int heightWorkaround = bannerHeightPixel + crossSize;
+            int popupWidth = bannerWidthPixel + crossSize * 2;
+            int popupHeight = bannerHeightPixel + crossSize;
 
-            popupWindow = new PopupWindow(widthWorkaround, heightWorkaround);
+            popupWindow = new PopupWindow(popupWidth, popupHeight);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setContentView(substrate);
         } else {
@@ -1013,7 +1011,7 @@ public class Banner {
 
     static void onCrossClicked(View view) {
         Logger.i(TAG, "Cross clicked");
-        Rx.publish("cross_clicked", "Banner");
+        Rx.publish("cross_clicked", TAG);
         Event.showInnerInApp();
     }
 
@@ -1134,7 +1132,7 @@ public class Banner {
     static void propagateBannerShownError(Throwable e) { throw new OnErrorNotImplementedException(e); }
 
     static void publishBannerLoad(Activity context) {
-        Rx.publish(BANNER_LOAD, "Banner", "Activity", context);
+        Rx.publish(BANNER_LOAD, TAG, "Activity", context);
     }
 
     static void propagateLoadError(Throwable e) { throw new OnErrorNotImplementedException(e); }
@@ -1148,8 +1146,8 @@ public class Banner {
         );
     }
 
-    static void setVisibleFromProject(Activity pair) {
-        setBannerVisibleFromAmProject(pair);
+    static void setVisibleFromProject(Activity activity) {
+        setBannerVisibleFromAmProject(activity);
     }
 
     /**
@@ -1169,8 +1167,8 @@ public class Banner {
             substrate.setVisibility(View.INVISIBLE);
         }
 
-        Rx.publish("banner_height", "Banner", "value", 0);
-        Rx.publish("banner_width", "Banner", "value", 0);
+        Rx.publish("banner_height", TAG, "value", 0);
+        Rx.publish("banner_width", TAG, "value", 0);
 
         Rx.publish(BANNER_DISABLE, TAG);
     }
@@ -1190,14 +1188,14 @@ public class Banner {
         RelativeLayout.LayoutParams bannerLP = (RelativeLayout.LayoutParams)bannerView.getValue().getLayoutParams();
         Rx.publish(
                 "banner_height",
-                "Banner",
+                TAG,
                 "value",
                 Dips.pixelsToIntDips(bannerLP.height, context)
         );
 
         Rx.publish(
                 "banner_width",
-                "Banner",
+                TAG,
                 "value",
                 Dips.pixelsToIntDips(bannerLP.width, context)
         );
@@ -1252,7 +1250,7 @@ public class Banner {
 
     static void propagateDisableError(Throwable e) { throw new OnErrorNotImplementedException(e); }
 
-    static Activity activityFromBoolean(Boolean aVoid, Activity activity) { return activity;}
+    static Activity activityFromBoolean(Boolean isUnity, Activity activity) { return activity;}
 
     static Boolean bannerVisibleForPair(Pair x) { return bannerVisibleState.getValue(); }
 
@@ -1305,7 +1303,7 @@ public class Banner {
     static void publishShowBannerPair(Pair pair) {
         Rx.publish(
                 "show_banner",
-                "Banner@" + (String) pair.second
+                "Banner@" + pair.second
         );
     }
 
@@ -1318,9 +1316,7 @@ public class Banner {
      * available; every other case falls back to show_promo_banner.
      */
     static String selectPromoEvent(Map v) {
-        boolean c1 = !promoAvailable.getValue();
-        boolean c2 = hardPromoBannerAvailable.getValue();
-        return c1 & c2
+        return !promoAvailable.getValue() & hardPromoBannerAvailable.getValue()
                  ? "show_hard_promo_banner"
                  : "show_promo_banner";
     }
@@ -1339,11 +1335,11 @@ public class Banner {
         return Observable.interval(ERROR_TIMEOUT, TimeUnit.MILLISECONDS)
                 .takeUntil(Rx.subscribe("banner_loaded"))
                 .takeUntil(Rx.subscribe("banner_failed"))
-                .doOnNext(Banner::logFifteenSecWait)
+                .doOnNext(Banner::logWaitAfterLoad)
                 .take(1);
     }
 
-    static void logFifteenSecWait(Long z) { Logger.d(TAG, "15 sec waiting after load banner"); }
+    static void logWaitAfterLoad(Long z) { Logger.d(TAG, "15 sec waiting after load banner"); }
 
     static Boolean bannerVisibleValue(Object i) { return bannerVisibleState.getValue(); }
 
@@ -1355,7 +1351,7 @@ public class Banner {
      * hardPromoBannerAvailable is read when the group is first created, not for each event.
      */
     static Observable<String> selectByGroupKey(GroupedObservable<Boolean, Object> go) {
-        return ((Boolean) go.getKey())
+        return go.getKey()
                 ? go.map(Banner::promoEventName)
                 : hardPromoBannerAvailable.getValue()
                         ? go.map(Banner::hardPromoEventName)
@@ -1419,7 +1415,7 @@ public class Banner {
 
     static View firstView(View v, String l) { return v; }
 
-    static void publishBannerVisible(Boolean bv) { Rx.publish("banner_visible", "Banner", "value", bv); }
+    static void publishBannerVisible(Boolean bv) { Rx.publish("banner_visible", TAG, "value", bv); }
 
     static Boolean combineVisibleAndDisable(Boolean isVisibleOnStart, Boolean isDisable) {
         return isVisibleOnStart & !isDisable;
