@@ -184,7 +184,7 @@ public final class CacheCrossPromo extends Wrapper {
         Observable.from(listSubscription)
                 .doOnNext(Subscription::unsubscribe)
                 .takeLast(1)
-                .subscribe(o -> Logger.d(TAG, String.format(" unsubscribe")));
+                .subscribe(o -> Logger.d(TAG, " unsubscribe"));
         listSubscription.clear();
     }
 
