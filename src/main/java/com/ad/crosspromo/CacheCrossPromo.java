@@ -48,10 +48,10 @@ public final class CacheCrossPromo extends Wrapper {
      * Each emission replaces the banner size; the initializer sets 320x50 dp for true and 728x90
      * dp for false.
      */
-    private static final Observable<Boolean> isStandardBannner = Rx.<Boolean>subscribe("is_standard_banner_type")
+    private static final Observable<Boolean> isStandardBannerType = Rx.<Boolean>subscribe("is_standard_banner_type")
             .map(o -> o.get("value")).cast(Boolean.class);
 
-    private static final Observable<Integer> setSkipInterval = Rx.<Integer>subscribe("skip_interval")
+    private static final Observable<Integer> skipIntervalEvents = Rx.<Integer>subscribe("skip_interval")
             .map(o -> o.get("value")).cast(Integer.class);
 
     static BehaviorSubject<Boolean> disableAd = BehaviorSubject.create();
@@ -86,11 +86,11 @@ public final class CacheCrossPromo extends Wrapper {
                 .subscribe();
 
         Rx.subscribe("promo_banner_available", Boolean.class)
-                .subscribe(aval -> bannerAvailable.onNext(aval));
+                .subscribe(available -> bannerAvailable.onNext(available));
 
 
         /** Cache files */
-        Observable.zip(isStandardBannner, onCreate, Rx.subscribe("app_json", JSONObject.class),
+        Observable.zip(isStandardBannerType, onCreate, Rx.subscribe("app_json", JSONObject.class),
                 (isStandardBanner, context, appJson) -> {
                     Map<String, Object> map = new HashMap<>();
                     map.put("isStandardBanner", isStandardBanner);
@@ -110,7 +110,7 @@ public final class CacheCrossPromo extends Wrapper {
 
 
         /** Get banner sizes and skip interval */
-        isStandardBannner.subscribe(b -> {
+        isStandardBannerType.subscribe(b -> {
             if (b) {
                 bannerWidth = 320;
                 bannerHeight = 50;
@@ -121,7 +121,7 @@ public final class CacheCrossPromo extends Wrapper {
 
             // Each banner type event listens for "skip_interval" anew; the listener made by the
             // previous event ends with this one, so only one stays.
-            setSkipInterval.takeUntil(isStandardBannner).subscribe(v -> skipInterval = v);
+            skipIntervalEvents.takeUntil(isStandardBannerType).subscribe(v -> skipInterval = v);
         });
 
 
