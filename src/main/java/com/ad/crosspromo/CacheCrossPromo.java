@@ -61,7 +61,7 @@ public final class CacheCrossPromo extends Wrapper {
      * Milliseconds value passed to VideoActivity as "skip_interval"; stays 5000 until a
      * "skip_interval" event arrives after the banner type is known.
      */
-    private static Integer skipInterval = 5000;
+    private static Integer skipInterval = PartnerPromo.STANDARD_SKIP_INTERVAL;
 
 
     private static Observable<Map<String, Object>> publishLoadedObservable;

@@ -54,7 +54,7 @@ public class VideoActivity extends RxActivity {
     private static BehaviorSubject<String> ad_type = BehaviorSubject.create("interstitial");
     private int presentInterval = 5000;
     private final long UPDATE_COUNTER_TIME = 250L;
-    private int skipInterval = 5000;
+    private int skipInterval = PartnerPromo.STANDARD_SKIP_INTERVAL;
     private int diff = 0;
     private int votesVal;
     private double rating = 4.5;
