@@ -136,7 +136,7 @@ final class PartnerPromo {
                 .skip(1)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
-                .subscribe(jsonObjectBehaviorSubject -> context.getSharedPreferences(PROMO, Context.MODE_PRIVATE)
+                .subscribe(jsonObject -> context.getSharedPreferences(PROMO, Context.MODE_PRIVATE)
                         .edit()
                         .putString(CACHE, synced.getValue().toString())
                         .apply());
@@ -158,11 +158,11 @@ final class PartnerPromo {
                         .subscribeOn(Schedulers.io()),
                 (s, s2) -> Pair.create(s, s2))
                 .concatMap(stringPair -> RxUtils.Network.POST(stringPair.first, stringPair.second)
-                        .retryWhen(objectObservable -> objectObservable
-                                .zipWith(Observable.range(1, Integer.MAX_VALUE), (throwable, a) -> a)
-                                .concatMap(a -> Observable
+                        .retryWhen(errors -> errors
+                                .zipWith(Observable.range(1, Integer.MAX_VALUE), (throwable, attempt) -> attempt)
+                                .concatMap(attempt -> Observable
                                         .timer(5, TimeUnit.SECONDS)
-                                        .doOnNext(s -> Logger.w(TAG_LOGGER, "Retry: " + a))
+                                        .doOnNext(tick -> Logger.w(TAG_LOGGER, "Retry: " + attempt))
                                 )))
                 .concatMap(s -> Observable.fromCallable(() -> new JSONObject(s)))
                 .map(PartnerPromo::prepareJson);
@@ -409,7 +409,7 @@ final class PartnerPromo {
                 .map(ja::optJSONObject)
                 .reduce(0, (sum, jo) -> sum + jo.optInt(PRIORITY))
                 .map(sum -> sum * Math.random())
-                .map(unmuteDouble -> BehaviorSubject.create(unmuteDouble))
+                .map(random -> BehaviorSubject.create(random))
                 .concatMap(rand -> Observable
                         .range(0, ja.length())
                         .map(ja::optJSONObject)
