@@ -118,11 +118,11 @@ public class VideoActivity extends RxActivity {
                 .map((jo) -> Observable.fromCallable(() -> {
                     // Returning video_hash from JSON
                     return jo.optString("video_hash");
-                }).filter((vjo) ->
+                }).filter((hash) ->
                                         // If have hash string
-                                        vjo != null
+                                        hash != null
                         )
-                        .doOnNext(vjo -> promoId.onNext(vjo.split("\\.")[0]))
+                        .doOnNext(hash -> promoId.onNext(hash.split("\\.")[0]))
                         .map((hash) -> cache.toString() + File.separator + hash)
                 )
                 // Concat all Observables to single Observable<String>
@@ -193,7 +193,7 @@ public class VideoActivity extends RxActivity {
                 // Switch to interstitialJson
                 .flatMap((x) -> interstitialJson)
                 // Get showing skip interval
-                .doOnNext((pathUrl) -> {
+                .doOnNext((jo) -> {
                     // A zero or absent "skip_interval" in the bundle falls back to the video's
                     // full duration, so the close button appears only after the video ends. Before
                     // the video is prepared getDuration() gives -1; onVideoPrepared then takes it.
