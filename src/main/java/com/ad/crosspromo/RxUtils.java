@@ -318,8 +318,7 @@ public class RxUtils {
             urlConnection.setDoInput(true);
             try {
                 urlConnection.connect();
-                int responseCode = urlConnection.getResponseCode();
-                return responseCode;
+                return urlConnection.getResponseCode();
             } finally {
                 urlConnection.disconnect();
             }
