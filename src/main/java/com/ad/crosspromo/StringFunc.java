@@ -17,6 +17,6 @@ final class StringFunc implements Func1 {
   @Override
   public Object call(Object arg0) {
     // A non-String emission fails with ClassCastException before PartnerPromo runs.
-    return ((String) arg0).equals("rewarded_video") ? "video" : (String) arg0;
+    return ((String) arg0).equals("rewarded_video") ? "video" : arg0;
   }
 }

@@ -17,6 +17,6 @@ final class StringFunc43 implements Func1 {
   @Override
   public Object call(Object arg0) {
     // A non-String emission fails with ClassCastException before PartnerPromo runs.
-    return ((String) arg0).equals("interstitial") ? "video" : (String) arg0;
+    return ((String) arg0).equals("interstitial") ? "video" : arg0;
   }
 }
