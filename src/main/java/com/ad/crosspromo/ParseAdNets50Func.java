@@ -22,7 +22,7 @@ final class ParseAdNets50Func implements Func1 {
         return new ParseAdNets50Func(object);
     }
 
-    public Object call(Object object) {
-        return Observable.fromCallable(ListObjectCallable.lambdaFactory$(this.object, (List) object));
+    public Object call(Object list) {
+        return Observable.fromCallable(ListObjectCallable.lambdaFactory$(object, (List) list));
     }
 }

@@ -5,23 +5,23 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * Defers PartnerPromo's step on a fixed name until call, for example when a deferred source is
+ * Defers parsing a fixed text as a JSONObject until call, for example when a deferred source is
  * subscribed.
  */
 final class StringCallable32 implements Callable {
-  private final String name;
+  private final String text;
 
-  private StringCallable32(String name) {
-    this.name = name;
+  private StringCallable32(String text) {
+    this.text = text;
   }
 
-  public static Callable lambdaFactory$(String name) {
-    return new StringCallable32(name);
+  public static Callable lambdaFactory$(String text) {
+    return new StringCallable32(text);
   }
 
   @Override
   public Object call() throws Exception {
-    // Any Exception thrown by PartnerPromo propagates from call.
-    return new JSONObject(name);
+    // A JSONException thrown by the parse propagates from call.
+    return new JSONObject(text);
   }
 }
