@@ -19,7 +19,7 @@ final class ArrayNullFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // Any non-JSONArray emission fails with ClassCastException before PartnerPromo runs.
+    // Any non-JSONArray emission fails with ClassCastException.
     return Observable.range(0, ((JSONArray) arg0).length()).map(ArrayAdFunc.lambdaFactory$((JSONArray) arg0));
   }
 }

@@ -3,7 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Shared stateless instance that maps each emitted Boolean through PartnerPromo.
+ * Shared stateless instance that maps each emitted Boolean to itself.
  */
 final class BooleanFunc implements Func1 {
   private static final BooleanFunc instance = new BooleanFunc();
@@ -16,7 +16,7 @@ final class BooleanFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // A non-Boolean emission fails with ClassCastException before PartnerPromo runs.
+    // A non-Boolean emission fails with ClassCastException.
     return (Boolean) arg0;
   }
 }

@@ -7,7 +7,7 @@ import com.ssd.utils.Logger;
 import rx.functions.Action1;
 
 /**
- * Shared stateless action that hands each emitted Pair to PartnerPromo for its side effects.
+ * Shared stateless action that logs each emitted Pair.
  */
 final class CacheResultAction implements Action1 {
   private static final CacheResultAction instance = new CacheResultAction();
@@ -20,7 +20,7 @@ final class CacheResultAction implements Action1 {
 
   @Override
   public void call(Object arg0) {
-    // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
+    // Any non-Pair emission fails with ClassCastException.
     Logger.i(PartnerPromo.TAG_LOGGER, ": type of ad get record: " + ((Pair) arg0).first + " " + ((Pair) arg0).second);
   }
 }

@@ -3,7 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Shared stateless instance that maps or filters each emitted Boolean through PartnerPromo.
+ * Shared stateless instance that maps or filters each emitted Boolean by its own value.
  */
 final class FilterBooleanFunc implements Func1 {
   private static final FilterBooleanFunc instance = new FilterBooleanFunc();

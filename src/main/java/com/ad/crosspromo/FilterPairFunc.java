@@ -5,7 +5,7 @@ import android.util.Pair;
 import rx.functions.Func1;
 
 /**
- * Shared stateless instance used as a Pair predicate or mapper through PartnerPromo.
+ * Shared stateless instance used as a Pair predicate or mapper.
  */
 final class FilterPairFunc implements Func1 {
   private static final FilterPairFunc instance = new FilterPairFunc();
@@ -18,7 +18,7 @@ final class FilterPairFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // Any non-Pair emission fails with ClassCastException before PartnerPromo runs.
+    // Any non-Pair emission fails with ClassCastException.
     return ((Pair) arg0).second;
   }
 }

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Shared stateless instance that maps each emitted Observable through PartnerPromo.
+ * Shared stateless instance that maps each emitted Observable.
  */
 final class ObservableFunc30 implements Func1 {
   private static final ObservableFunc30 instance = new ObservableFunc30();
@@ -17,8 +17,7 @@ final class ObservableFunc30 implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // The argument must be an Observable, or the cast throws ClassCastException before
-    // PartnerPromo runs.
+    // The argument must be an Observable, or the cast throws ClassCastException.
     return ((Observable) arg0)
             .zipWith(Observable.range(1, Integer.MAX_VALUE), ErrorAttemptFunc.getInstance())
             .concatMap(AttemptCountFunc.getInstance());

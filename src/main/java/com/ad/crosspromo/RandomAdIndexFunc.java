@@ -17,7 +17,7 @@ final class RandomAdIndexFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // Any non-Integer emission fails with ClassCastException before PartnerPromo runs.
+    // Any non-Integer emission fails with ClassCastException.
     return (Integer) arg0 * Math.random();
   }
 }

@@ -3,7 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Shared stateless instance that maps each emitted String through PartnerPromo.
+ * Shared stateless instance that maps each emitted String.
  */
 final class StringFunc43 implements Func1 {
   private static final StringFunc43 instance = new StringFunc43();
@@ -16,7 +16,7 @@ final class StringFunc43 implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // A non-String emission fails with ClassCastException before PartnerPromo runs.
+    // A non-String emission fails with ClassCastException.
     return ((String) arg0).equals("interstitial") ? "video" : arg0;
   }
 }
