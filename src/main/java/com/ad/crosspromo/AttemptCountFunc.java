@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter around a PartnerPromo helper; the single shared instance can be reused across
+ * Stateless adapter for PartnerPromo's retry delay; the single shared instance can be reused across
  * subscriptions.
  */
 final class AttemptCountFunc implements Func1<Integer, Observable<?>> {

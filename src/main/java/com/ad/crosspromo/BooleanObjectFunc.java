@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import rx.functions.Func1;
 
 /**
- * Binds one JSONObject and pairs it with each emitted Boolean in PartnerPromo's step.
+ * Binds one JSONObject and returns it for each emitted Boolean in PartnerPromo's step.
  */
 final class BooleanObjectFunc implements Func1 {
   private final JSONObject object;

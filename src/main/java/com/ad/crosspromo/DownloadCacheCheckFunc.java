@@ -21,8 +21,6 @@ final class DownloadCacheCheckFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // The Pair is passed through unchanged; its element types are checked only inside
-    // PartnerPromo.
     return !(Boolean) ((Pair) arg0).second && PartnerPromo.isInCacheDir((File) ((Pair) arg0).first);
   }
 }

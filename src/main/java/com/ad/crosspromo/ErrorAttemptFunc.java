@@ -3,8 +3,8 @@ package com.ad.crosspromo;
 import rx.functions.Func2;
 
 /**
- * Stateless adapter exposing a PartnerPromo helper as a Func2, so one shared instance serves every
- * caller and subscription.
+ * Stateless adapter exposing PartnerPromo's retry count as a Func2, so one shared instance serves
+ * every caller and subscription.
  */
 final class ErrorAttemptFunc implements Func2<Throwable, Integer, Integer> {
 

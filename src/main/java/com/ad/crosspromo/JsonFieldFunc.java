@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import rx.functions.Func1;
 
 /**
- * Binds one fixed string to every JSONObject it maps, delegating the field lookup to PartnerPromo.
+ * Binds one fixed string to every JSONObject it maps.
  */
 final class JsonFieldFunc implements Func1<JSONObject, String> {
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import rx.functions.Func1;
 
 /**
- * Binds one fixed string to every JSONObject it maps, delegating the mapping to PartnerPromo.
+ * Binds one fixed string to every JSONObject it maps.
  */
 final class JsonStringFunc implements Func1<JSONObject, String> {
 

@@ -26,7 +26,7 @@ final class ListObjectCallable implements Callable {
 
   @Override
   public Object call() throws Exception {
-    // Both values are captured when the callable is built; any Exception thrown by PartnerPromo
+    // Both values are captured when the callable is built; any Exception thrown by put
     // propagates from call.
     return object.put("placements", new JSONArray(list));
   }

@@ -24,7 +24,7 @@ final class ObjectStringCallable implements Callable {
 
   @Override
   public Object call() throws Exception {
-    // Both values are captured when the callable is built; any Exception thrown by PartnerPromo
+    // Both values are captured when the callable is built; any Exception thrown by the lookup
     // propagates from call.
     return object.optJSONObject("ad_nets").optJSONArray(name).toString().contains("crosspromo");
   }

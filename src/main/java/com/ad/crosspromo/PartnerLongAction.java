@@ -5,8 +5,8 @@ import com.ssd.utils.Logger;
 import rx.functions.Action1;
 
 /**
- * Holds one Integer for the emission callback; each call casts the incoming item to Long, so
- * non-Long items throw.
+ * Holds one Integer for the emission callback; each call logs it as the retry number, whatever
+ * the incoming item.
  */
 final class PartnerLongAction implements Action1<Object> {
 

@@ -5,7 +5,8 @@ import com.ad.wrapper.Rx;
 import rx.functions.Action1;
 
 /**
- * Binds one name and hands it, with each emitted String, to PartnerPromo.
+ * Binds one name and, for each emitted String, publishes "promo_rewarded_init" when the name is
+ * "rewarded_video".
  */
 final class StringAction44 implements Action1 {
   private final String name;
@@ -20,7 +21,6 @@ final class StringAction44 implements Action1 {
 
   @Override
   public void call(Object arg0) {
-    // The captured name comes first and the emitted String second in the call.
     if (name.equals("rewarded_video"))
         Rx.publish("promo_rewarded_init", PartnerPromo.TAG);
   }

@@ -3,7 +3,8 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Binds one name and pairs it with each emitted Boolean in PartnerPromo's step.
+ * Binds one name and returns it, with "banner" as "standard", for each emitted Boolean in
+ * PartnerPromo's step.
  */
 final class StringBooleanFunc implements Func1 {
   private final String name;

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * Captures one string at creation and passes it to the PartnerPromo helper each time call runs.
+ * Captures one string at creation and parses it as a JSONObject each time call runs.
  */
 final class StringCallable implements Callable<JSONObject> {
 

@@ -6,8 +6,8 @@ import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
 
 /**
- * Side-effect counterpart of SubjectAdFunc: it hands each emitted JSONObject to PartnerPromo with
- * the bound subject.
+ * Side-effect counterpart of SubjectAdFunc: it lowers the bound subject's value by each emitted
+ * JSONObject's priority.
  */
 final class SubjectAdAction implements Action1 {
   private final BehaviorSubject subject;
@@ -22,8 +22,7 @@ final class SubjectAdAction implements Action1 {
 
   @Override
   public void call(Object arg0) {
-    // Nothing is returned, so this only acts through PartnerPromo's effects on the subject or the
-    // object.
+    // Nothing is returned, so this only acts through its effect on the subject.
     subject.onNext((Double) subject.getValue() - ((JSONObject) arg0).optInt(PartnerPromo.PRIORITY));
   }
 }

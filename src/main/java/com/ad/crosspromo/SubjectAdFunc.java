@@ -19,7 +19,7 @@ final class SubjectAdFunc implements Func1 {
 
   @Override
   public Object call(Object arg0) {
-    // The subject is shared across all emissions; each JSONObject is passed alongside it.
+    // The subject is shared across all emissions; the emitted JSONObject is not used.
     return (Double) subject.getValue() < 0;
   }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * Captures one JSONObject at creation and hands it to PartnerPromo when the Callable runs, so each
+ * Captures one JSONObject at creation and reads its "orientation" when the Callable runs, so each
  * call sees the same object.
  */
 final class SyncCache0Callable implements Callable {

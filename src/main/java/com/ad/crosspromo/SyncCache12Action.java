@@ -5,7 +5,8 @@ import com.ad.wrapper.Rx;
 import rx.functions.Action1;
 
 /**
- * Stateless shared instance; casts each emitted item to String and returns nothing to the stream.
+ * Stateless shared instance; publishes "promo_banner_available" for each emitted item and returns
+ * nothing.
  */
 final class SyncCache12Action implements Action1 {
     private static final SyncCache12Action instance = new SyncCache12Action();

@@ -5,7 +5,8 @@ import com.ad.wrapper.Rx;
 import rx.functions.Action1;
 
 /**
- * Stateless shared instance; casts each emitted item to String and returns nothing to the stream.
+ * Stateless shared instance; publishes "promo_video_available" for each emitted item and returns
+ * nothing.
  */
 final class SyncCache15Action implements Action1 {
     private static final SyncCache15Action instance = new SyncCache15Action();

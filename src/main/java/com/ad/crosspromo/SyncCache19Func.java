@@ -5,7 +5,7 @@ import rx.functions.Func1;
 
 /**
  * Stateless shared instance; call casts the incoming item to String before delegating to
- * PartnerPromo.
+ * StringCallable.
  */
 final class SyncCache19Func implements Func1 {
     private static final SyncCache19Func instance = new SyncCache19Func();

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import rx.functions.Func1;
 
 /**
- * A new instance per captured JSONObject; call passes that object first, then the emitted one.
+ * A new instance per captured JSONObject; call passes the emitted one first, then that object.
  */
 final class SyncCache24Func implements Func1 {
     private final JSONObject object;

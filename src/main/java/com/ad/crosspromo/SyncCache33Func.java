@@ -5,7 +5,7 @@ import rx.functions.Func1;
 
 /**
  * Stateless shared instance; call casts the incoming item to String before delegating to
- * PartnerPromo.
+ * StringCallable32.
  */
 final class SyncCache33Func implements Func1 {
     private static final SyncCache33Func instance = new SyncCache33Func();

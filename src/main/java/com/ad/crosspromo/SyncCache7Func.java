@@ -3,8 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Stateless shared instance; call casts the incoming item to String before delegating to
- * PartnerPromo.
+ * Stateless shared instance; call tells whether the incoming item is non-null.
  */
 final class SyncCache7Func implements Func1 {
     private static final SyncCache7Func instance = new SyncCache7Func();

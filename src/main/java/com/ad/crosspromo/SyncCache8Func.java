@@ -3,8 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Stateless shared instance; the incoming item must be a JSONObject or the cast throws
- * ClassCastException.
+ * Stateless shared instance; every incoming item maps to "Cache".
  */
 final class SyncCache8Func implements Func1 {
     private static final SyncCache8Func instance = new SyncCache8Func();

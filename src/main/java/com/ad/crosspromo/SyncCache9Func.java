@@ -3,8 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Func1;
 
 /**
- * Stateless shared instance; the incoming item must be a JSONObject or the cast throws
- * ClassCastException.
+ * Stateless shared instance; every incoming item maps to "Sync".
  */
 final class SyncCache9Func implements Func1 {
     private static final SyncCache9Func instance = new SyncCache9Func();

@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stateless Callable delegating to PartnerPromo's cache sync helper; one shared instance is
- * enough.
+ * Stateless Callable building the empty template for PartnerPromo's cache sync; one shared instance
+ * is enough.
  */
 final class SyncCacheCallable implements Callable<JSONObject> {
 

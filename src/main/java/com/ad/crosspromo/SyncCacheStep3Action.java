@@ -3,7 +3,7 @@ package com.ad.crosspromo;
 import rx.functions.Action1;
 
 /**
- * Stateless, so one shared instance serves every subscriber; it forwards each emitted String.
+ * Stateless, so one shared instance serves every subscriber; it ignores each emitted String.
  */
 final class SyncCacheStep3Action implements Action1 {
   private static final SyncCacheStep3Action instance = new SyncCacheStep3Action();
