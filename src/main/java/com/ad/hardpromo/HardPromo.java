@@ -56,7 +56,7 @@ public final class HardPromo extends Wrapper {
     private static BehaviorSubject<List<Promo>> promoListBehaviorSubject = BehaviorSubject.create((List) null);
 
     private static Observable<Map<String, Object>> promoBannerLoaded = Rx.subscribe("promo_banner_loaded").share();
-    private static final Observable<Boolean> isStandardBanner = Rx.subscribe("is_standard_banner_type").map(x -> ((Map) x).get("value")).cast(Boolean.class).share();
+    private static final Observable<Boolean> isStandardBanner = Rx.subscribe("is_standard_banner_type").map(x -> x.get("value")).cast(Boolean.class).share();
     private static Observable<JSONObject> appJson = Rx.subscribe("app_json", JSONObject.class);
     private static BehaviorSubject<Boolean> availableStandardBanner = BehaviorSubject.create();
     private static BehaviorSubject<Boolean> availableInterstitial = BehaviorSubject.create();
@@ -84,13 +84,13 @@ public final class HardPromo extends Wrapper {
         Observable.merge(
                 Rx.subscribeOnComputation("activity_on_create", Activity.class),
                 Rx.subscribeOnComputation("activity_on_resume", Activity.class))
-                .subscribe(activity -> lastActivity.onNext((Activity) activity));
+                .subscribe(activity -> lastActivity.onNext(activity));
 
         Observable.merge(
                 Rx.subscribeOnComputation("ad_enabled").map(m -> false),
                 Rx.subscribeOnComputation("ad_disabled").map(m -> true))
 
-                .subscribe(status -> disableAd.onNext((Boolean) status));
+                .subscribe(status -> disableAd.onNext(status));
 
 
         // distinctUntilChanged stops repeated enable events from calling createBanner twice, which
@@ -170,8 +170,7 @@ public final class HardPromo extends Wrapper {
                             .doOnNext(promo -> {
                                 // getValue() is not null here, because combineLatest waited for
                                 // availableInterstitial to emit.
-                                boolean available = availableInterstitial.getValue();
-                                if (available)
+                                if (availableInterstitial.getValue())
                                     Rx.publish("hard_promo_available", TAG, "value", true);
                             })
                             .subscribe(promo -> promoSubject.onNext(promo));
@@ -194,8 +193,7 @@ public final class HardPromo extends Wrapper {
                 .subscribe(json -> {
                     // This re-announces availability only when the stored flag is true. Later
                     // changes are published by the availableStandardBanner subscription below.
-                    Boolean aval = availableStandardBanner.getValue();
-                    if (aval)
+                    if (availableStandardBanner.getValue())
                         Rx.publish("hard_promo_banner_available", TAG, true);
                 });
 
@@ -280,7 +278,7 @@ public final class HardPromo extends Wrapper {
         Observable.from(listSubscription)
                 .doOnNext(subscription -> subscription.unsubscribe())
                 .takeLast(1)
-                .subscribe(subscription -> Logger.d(TAG, String.format(" unsubscribe")));
+                .subscribe(subscription -> Logger.d(TAG, " unsubscribe"));
         listSubscription.clear();
     }
 
