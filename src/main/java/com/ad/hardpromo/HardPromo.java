@@ -226,7 +226,7 @@ public final class HardPromo extends Wrapper {
         // earlier and stops after the first "promo_banner_loaded" event.
         showHardPromoBannerObservable = Observable.combineLatest(Rx.subscribe("show_hard_promo_banner"),
                 availableStandardBanner,
-                (map, json) -> json)
+                (map, aval) -> aval)
                 .filter(aval -> aval)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(a -> standardBannerArray.getValue())
@@ -298,7 +298,7 @@ public final class HardPromo extends Wrapper {
      * through optJSONArray. The 320x50 set is chosen for standard banners and the 728x90 set
      * otherwise.
      */
-    private static JSONArray getHardBannerJson(Activity activity, Boolean isStandartBanner) {
+    private static JSONArray getHardBannerJson(Activity activity, Boolean isStandard) {
         JSONArray array = null;
         try {
             InputStream fin = activity.getBaseContext().getAssets().open(PROMO_JSON);
@@ -309,7 +309,7 @@ public final class HardPromo extends Wrapper {
             fin.close();
 
             JSONObject bannerInf = new JSONObject(new String(buffer, "UTF-8"));
-            array = isStandartBanner ?
+            array = isStandard ?
                     bannerInf.optJSONArray("promo_banner_320x50")
                     :
                     bannerInf.optJSONArray("promo_banner_728x90");
@@ -414,7 +414,7 @@ public final class HardPromo extends Wrapper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After the player returns, a new random promo is chosen once from the resolved list;
         // nothing is chosen while no list has been resolved.
-        if (requestCode == rxBridge.PLAYER_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == RxBridge.PLAYER_ACTIVITY_REQUEST_CODE) {
             rxBridge.selectRandomPromo();
         }
 
