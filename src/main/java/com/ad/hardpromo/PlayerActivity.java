@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -361,8 +360,7 @@ public class PlayerActivity extends RxActivity {
         gameTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         downloadButton.setBackgroundResource(R.drawable.rounded_button);
-        Animation prgmAnimation1 = AnimationUtils.loadAnimation(PlayerActivity.this, R.anim.pinghard);
-        downloadButton.startAnimation(prgmAnimation1);
+        downloadButton.startAnimation(AnimationUtils.loadAnimation(PlayerActivity.this, R.anim.pinghard));
         starsContainer.setVisibility(View.VISIBLE);
         setRating();
     }
@@ -371,7 +369,7 @@ public class PlayerActivity extends RxActivity {
         // k is the index of the last full star, so for a rating of 4.5, k is 3 and stars 0 to 3
         // are full. Star 4 gets a half star because 4.5 > 4. Any fractional part above zero shows
         // as a half star. A rating of 0 makes k -1, so every star is empty.
-        int k = (int) (rating / 1.0) - 1;
+        int k = (int) rating - 1;
         for (int i = 0; i < 5; i++) {
             if (i <= k) {
                 stars[i].setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.full_star));
