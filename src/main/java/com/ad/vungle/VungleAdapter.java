@@ -54,8 +54,8 @@ public class VungleAdapter extends Wrapper {
 
         // true means ads are disabled. Video and Flex receive this subject and see each toggle.
         Observable.merge(
-                Rx.subscribeOnComputation("ad_enabled").map(m -> (Boolean)false),
-                Rx.subscribeOnComputation("ad_disabled").map(m -> (Boolean)true))
+                Rx.subscribeOnComputation("ad_enabled").map(m -> false),
+                Rx.subscribeOnComputation("ad_disabled").map(m -> true))
                 .subscribe(disableAd::onNext);
 
         // Only the first app_json is taken. skip(1) below ignores the empty seed object, so only
@@ -72,7 +72,7 @@ public class VungleAdapter extends Wrapper {
                 Observable.merge(
                         Rx.subscribe("flex_init"),
                         Rx.subscribe("rewarded_init"),
-                        Rx.subscribe("interstitial_init")).map(m -> m),
+                        Rx.subscribe("interstitial_init")),
                 (a, b) -> a)
                 .take(1).filter(m -> Vungle.getConsentStatus() != Vungle.Consent.OPTED_IN)
                 .subscribe(s -> Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0"));
@@ -83,21 +83,19 @@ public class VungleAdapter extends Wrapper {
                         .flatMap(aJ ->
                                 Observable.fromCallable(()->
                                         appJson.getValue().optJSONObject("ad_nets")))
-                        .concatMap(o -> {
-                            JSONObject adTyoesNets = (JSONObject)o;
-                            return Observable.range(0, adTyoesNets.length())
-                                    .map(i -> adTyoesNets.names().optString((Integer)i))
-                                    .flatMap(o2 -> {
-                                        String adType = (String)o2;
-                                        return Observable.range(0, adTyoesNets.optJSONArray(adType).length())
-                                                .map(i -> adTyoesNets.optJSONArray(adType).optString((Integer)i))
+                        .concatMap(adTypesNets -> {
+                            return Observable.range(0, adTypesNets.length())
+                                    .map(i -> adTypesNets.names().optString(i))
+                                    .flatMap(adType -> {
+                                        return Observable.range(0, adTypesNets.optJSONArray(adType).length())
+                                                .map(i -> adTypesNets.optJSONArray(adType).optString(i))
                                                 .filter(adnet -> adnet.equals(VUNGLE.toLowerCase()))
                                                 .map(k -> adType)
-                                                .doOnNext(type -> vungleAdType.add((String)type));
+                                                .doOnNext(type -> vungleAdType.add(type));
                                     })
                                     .takeLast(1);
                         }),
-                (o, o2) -> (Activity)o )
+                (activity, adType) -> activity)
                 .take(1).subscribe(o -> {
             vungleApplicationId = appJson.getValue().optString(VUNGLE_APPLICATION_ID);
             vungleInterstitialPlacementID = appJson.getValue().optString(VUNGLE_INTERSTITIAL_PLACEMENT_ID);
@@ -138,8 +136,8 @@ public class VungleAdapter extends Wrapper {
         };
     };
 
-    static void vungleInitialization(Activity activity, ArrayList<String> typesAd) {
-        for (String type: typesAd) {
+    static void vungleInitialization(Activity activity, ArrayList<String> adTypes) {
+        for (String type: adTypes) {
             switch (type) {
                 case "interstitial":
                     if (!Strings.isStringEmptyOrNull(vungleInterstitialPlacementID)) {
