@@ -20,7 +20,7 @@ import rx.subjects.BehaviorSubject;
 
 public class Video {
     private static final String TAG = "SSDLOG-VungleAdapter-video";
-    private static String interstitionalPlacementId;
+    private static String interstitialPlacementId;
     private static Video instance;
     private static List<Subscription> listSubscription = new ArrayList<>();
     private final PlayAdCallback videoPlayAdCallback = new PlayAdCallback() {
@@ -28,7 +28,7 @@ public class Video {
         public void onAdStart(String id) {
             // Callbacks can fire for any placement; only events for this placement id are
             // forwarded.
-            if (id.equals(interstitionalPlacementId)) {
+            if (id.equals(interstitialPlacementId)) {
                 Logger.d(TAG, id + " onAdStart");
                 Rx.publish(Wrapper.events, "interstitial_shown", "Vungle");
             }
@@ -36,7 +36,7 @@ public class Video {
 
         @Override
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
-            if (id.equals(interstitionalPlacementId)) {
+            if (id.equals(interstitialPlacementId)) {
                 Logger.d(TAG, id + " onAdEnd");
                 Rx.publish(Wrapper.events, "interstitial_closed", "Vungle");
             }
@@ -44,7 +44,7 @@ public class Video {
 
         @Override
         public void onError(String id, Throwable throwable) {
-            if (id.equals(interstitionalPlacementId)) {
+            if (id.equals(interstitialPlacementId)) {
                 // A play error is reported as interstitial_closed so listeners waiting for a close
                 // are not left hanging.
                 Logger.d(TAG, id + " onError become it close. error: " + throwable.getMessage());
@@ -55,7 +55,7 @@ public class Video {
     private final LoadAdCallback videoLoadAdCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String id) {
-            if (id.equals(interstitionalPlacementId)) {
+            if (id.equals(interstitialPlacementId)) {
                 Logger.d(TAG, id + " onAdLoad");
                 Rx.publish(Wrapper.events, "interstitial_loaded", "Vungle");
             }
@@ -63,7 +63,7 @@ public class Video {
 
         @Override
         public void onError(String id, Throwable throwable) {
-            if (id.equals(interstitionalPlacementId)) {
+            if (id.equals(interstitialPlacementId)) {
                 Logger.d(TAG, id + " onError: " + throwable.getMessage());
                 Rx.publish("interstitial_failed", "Vungle", "value", "onError: " + throwable.getMessage());
             }
@@ -94,7 +94,7 @@ public class Video {
         Logger.d(TAG, "video init with placementId = " + placementId);
         // The placement id is static, so every callback compares against the id of the single
         // instance created first.
-        this.interstitionalPlacementId = placementId;
+        this.interstitialPlacementId = placementId;
         // Both streams listen to the same load event; the init check splits them so a request goes
         // to exactly one of them.
         this.loadNotInitVungleObservable = Rx.subscribe("load_interstitial_network")
@@ -119,8 +119,7 @@ public class Video {
                     // fails right away instead of waiting.
                     if (Vungle.canPlayAd(placementId)) {
                         Logger.d(TAG, "show video");
-                        AdConfig overrideConfig = new AdConfig();
-                        Vungle.playAd(placementId, overrideConfig, videoPlayAdCallback);
+                        Vungle.playAd(placementId, new AdConfig(), videoPlayAdCallback);
                     } else {
                         String log = "fail show, video is not isAdPlayable id = " + placementId;
                         Logger.d(TAG, log);
@@ -151,7 +150,7 @@ public class Video {
         Observable.from(listSubscription)
                 .doOnNext(sub -> sub.unsubscribe())
                 .takeLast(1)
-                .subscribe(x -> Logger.d(TAG, String.format(" unsubscribe")));
+                .subscribe(x -> Logger.d(TAG, " unsubscribe"));
         listSubscription.clear();
     }
 
@@ -160,15 +159,15 @@ public class Video {
      * must be cleared before subscribing again.
      */
     private void subscribeInterstitialEvent() {
-        Subscription loadSubscribshins = this.loadObservable.subscribe(m -> {
+        Subscription loadSubscription = this.loadObservable.subscribe(m -> {
         }, e -> {
             throw new OnErrorNotImplementedException(e);
         });
-        Subscription showSubscribshins = this.showObservable.subscribe(m -> {
+        Subscription showSubscription = this.showObservable.subscribe(m -> {
         }, e -> {
             throw new OnErrorNotImplementedException(e);
         });
-        Subscription loadNotInitVungleSubscribshins = this.loadNotInitVungleObservable.subscribe(x -> {
+        Subscription loadNotInitVungleSubscription = this.loadNotInitVungleObservable.subscribe(x -> {
             Rx.publish("interstitial_failed", "Vungle", "value", "vungle not initialized");
         }, e -> {
             throw new OnErrorNotImplementedException(e);
@@ -176,8 +175,8 @@ public class Video {
         // interstitial_init is published every time events are enabled again, not only on the
         // first enable.
         Rx.publish("interstitial_init", "Vungle");
-        listSubscription.add(loadSubscribshins);
-        listSubscription.add(showSubscribshins);
-        listSubscription.add(loadNotInitVungleSubscribshins);
+        listSubscription.add(loadSubscription);
+        listSubscription.add(showSubscription);
+        listSubscription.add(loadNotInitVungleSubscription);
     }
 }
