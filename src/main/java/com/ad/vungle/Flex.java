@@ -86,8 +86,7 @@ public class Flex {
             .filter(m -> Vungle.canPlayAd(flexPlacementId))
             .doOnNext(m -> {
                 Logger.d(TAG, "show flex");
-                AdConfig overrideConfig = new AdConfig();
-                Vungle.playAd(flexPlacementId, overrideConfig, flexPlayAdCallback);
+                Vungle.playAd(flexPlacementId, new AdConfig(), flexPlayAdCallback);
             });
 
         // distinctUntilChanged stops a repeated false from subscribing the events again. A repeat
@@ -103,7 +102,7 @@ public class Flex {
         if (disableStatus) {
             unsubscribe();
         } else {
-            subscribeInterstitialEvent();
+            subscribeFlexEvent();
         }
     }
 
@@ -115,7 +114,7 @@ public class Flex {
         Observable.from(listSubscription)
             .doOnNext(subscription -> subscription.unsubscribe())
             .takeLast(1)
-            .subscribe(subscription -> Logger.d(TAG, String.format(" unsubscribe")));
+            .subscribe(subscription -> Logger.d(TAG, " unsubscribe"));
         listSubscription.clear();
     }
 
@@ -123,26 +122,26 @@ public class Flex {
      * The onNext handlers are empty because the work happens in the doOnNext steps above.
      * "flex_init" is published every time ads are enabled again.
      */
-    private void subscribeInterstitialEvent() {
-        Subscription loadSubscribshins = loadObservable.subscribe(
+    private void subscribeFlexEvent() {
+        Subscription loadSubscription = loadObservable.subscribe(
             m -> {
             }, e -> {
                 throw new OnErrorNotImplementedException(e);
             });
-        Subscription showSubscribshins = showObservable.subscribe(m -> {
+        Subscription showSubscription = showObservable.subscribe(m -> {
         }, e -> {
             throw new OnErrorNotImplementedException(e);
         });
-        Subscription loadNotInitVungleSubscribshins =
+        Subscription loadNotInitVungleSubscription =
             loadNotInitVungleObservable.subscribe(mm -> {
                 Rx.publish("flex_failed", "Vungle", "value", "vungle not initialized");
             }, e -> {
                 throw new OnErrorNotImplementedException(e);
             });
         Rx.publish("flex_init", "Vungle");
-        listSubscription.add(loadSubscribshins);
-        listSubscription.add(showSubscribshins);
-        listSubscription.add(loadNotInitVungleSubscribshins);
+        listSubscription.add(loadSubscription);
+        listSubscription.add(showSubscription);
+        listSubscription.add(loadNotInitVungleSubscription);
     }
 
     private final LoadAdCallback flexLoadAdCallback = new LoadAdCallback() {
