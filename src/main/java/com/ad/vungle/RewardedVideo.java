@@ -100,7 +100,7 @@ public class RewardedVideo {
         // each request, depending on whether the SDK is initialized when the request arrives.
         Rx.subscribe("load_rewarded_network").filter(any -> {
             return Vungle.isInitialized();
-        }).subscribe(any2 -> {
+        }).subscribe(any -> {
             // An ad that is already cached is reported as loaded at once, with no new load.
             if (Vungle.canPlayAd(placementId)) {
                 Logger.d(TAG, "rewarded video loaded");
@@ -112,27 +112,26 @@ public class RewardedVideo {
         }, throwable -> {
             throw new OnErrorNotImplementedException(throwable);
         });
-        Rx.subscribe("load_rewarded_network").filter(any3 -> {
+        Rx.subscribe("load_rewarded_network").filter(any -> {
             return !Vungle.isInitialized();
-        }).subscribe(any4 -> {
+        }).subscribe(any -> {
             Rx.publish(Wrapper.events, "rewarded_failed", "Vungle", "value", "vungle not initialized");
-        }, throwable2 -> {
-            throw new OnErrorNotImplementedException(throwable2);
+        }, throwable -> {
+            throw new OnErrorNotImplementedException(throwable);
         });
-        Rx.subscribe("show_rewarded_network").subscribe(any5 -> {
+        Rx.subscribe("show_rewarded_network").subscribe(any -> {
             // Show is attempted only for a playable ad; otherwise a failure with the placement id
             // is published instead.
             if (Vungle.canPlayAd(placementId)) {
                 Logger.d(TAG, "show rewarded video");
-                AdConfig adConfig = new AdConfig();
-                Vungle.playAd(placementId, adConfig, this.rewardedPlayAdCallback);
+                Vungle.playAd(placementId, new AdConfig(), this.rewardedPlayAdCallback);
                 return;
             }
             String errorMsg = "fail show, rewarded video is not isAdPlayable. id = " + placementId;
             Logger.d(TAG, errorMsg);
             Rx.publish(Wrapper.events, "rewarded_failed", "Vungle", "value", errorMsg);
-        }, throwable3 -> {
-            throw new OnErrorNotImplementedException(throwable3);
+        }, throwable -> {
+            throw new OnErrorNotImplementedException(throwable);
         });
         // Published after all subscriptions are set up, so any request sent in reaction to it is
         // received.
