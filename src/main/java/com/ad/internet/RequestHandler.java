@@ -93,8 +93,7 @@ public class RequestHandler {
             checkingUrl = DEFAULT_CHECKING_URL;
         }
         try {
-            URL url = new URL(checkingUrl);
-            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) new URL(checkingUrl).openConnection();
             urlConnection.setReadTimeout(3000);
             urlConnection.setConnectTimeout(3000);
             urlConnection.setRequestMethod("GET");
