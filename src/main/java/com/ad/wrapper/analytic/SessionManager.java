@@ -1,6 +1,5 @@
 package com.ad.wrapper.analytic;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
@@ -97,13 +96,13 @@ public final class SessionManager {
 		// the next read and no increment is lost.
 		Rx.subscribePublisher(SESSION_START)
 			.concatMap(o -> readJson()
-				.map(json -> Pair.create(json, (String) o))
+				.map(json -> Pair.create(json, o))
 				.flatMap(SessionManager::analyticExist)
 				.flatMap(SessionManager::firstLaunchOfDay)
 				.flatMap(SessionManager::incSessionNumbers)
 				.toObservable()
 				.map(p -> p.first))
-			.subscribe(o -> writeJson((JSONObject) o), e -> {
+			.subscribe(o -> writeJson(o), e -> {
 				throw new OnErrorNotImplementedException(e);
 			});
 		
@@ -117,7 +116,7 @@ public final class SessionManager {
 			})
 			.doOnNext(context_obj -> SessionManager.firstLaunchAfterInstall())
 			.concatWith(
-				Rx.<Activity>subscribeToLifecycle(APP_BACKGROUND)
+				Rx.subscribeToLifecycle(APP_BACKGROUND)
 					.switchMap(activity_obj -> Observable.timer(10, TimeUnit.SECONDS)
 						.takeUntil(Rx.subscribeToLifecycle(APP_FOREGROUND))
 						.flatMap(l -> Rx.subscribeToLifecycle(APP_FOREGROUND))))
@@ -128,28 +127,27 @@ public final class SessionManager {
 	
 	private static void handleAppLifecycle() {
 		Rx.subscribeToLifecycle("activity_on_pause")
-			.flatMap(o -> {
-				Activity ap = (Activity) o;
+			.flatMap(pausedActivity -> {
 				// amb keeps whichever branch emits first. A stop of the same paused activity means
 				// the app left the screen; a resume of a different activity means a switch within
 				// the app, and that branch ends with no item.
 				return Observable.amb(
 					Rx.subscribeToLifecycle("activity_on_stop")
 						.takeUntil(Rx.subscribeToLifecycle("activity_on_resume"))
-						.filter(o2 -> (Activity) o2 == ap),
+						.filter(stopped -> stopped == pausedActivity),
 					Rx.subscribeToLifecycle("activity_on_resume")
-						.filter(o3 -> ap != (Activity) o3)
-						.flatMap(o4 -> Observable.empty()))
+						.filter(resumed -> pausedActivity != resumed)
+						.flatMap(resumed -> Observable.empty()))
 					.take(1);
 			})
-			.subscribe(o -> Rx.publish(APP_BACKGROUND, SESSION_MANAGER, (Activity) o), e -> {
+			.subscribe(o -> Rx.publish(APP_BACKGROUND, SESSION_MANAGER, o), e -> {
 				throw new OnErrorNotImplementedException(e);
 			});
 		// Each background event waits for the next resume and reports it as the return to
 		// foreground.
 		Rx.subscribe(APP_BACKGROUND)
 			.flatMap(o -> Rx.subscribeToLifecycle("activity_on_resume").take(1))
-			.subscribe(o -> Rx.publish(APP_FOREGROUND, SESSION_MANAGER, (Activity) o), e -> {
+			.subscribe(o -> Rx.publish(APP_FOREGROUND, SESSION_MANAGER, o), e -> {
 				throw new OnErrorNotImplementedException(e);
 			});
 	}
@@ -160,9 +158,9 @@ public final class SessionManager {
 	 */
 	private static void firstLaunchAfterInstall() {
 		Observable.fromCallable(() -> loadAnalyticJson())
-				.filter(o -> ((JSONObject) o).optBoolean(FIRST_LAUNCH, true))
-				.flatMap(json1 -> Observable.fromCallable(() -> ((JSONObject) json1).put(FIRST_LAUNCH, false)))
-				.doOnNext(o -> SessionManager.writeJson((JSONObject) o))
+				.filter(o -> o.optBoolean(FIRST_LAUNCH, true))
+				.flatMap(json -> Observable.fromCallable(() -> json.put(FIRST_LAUNCH, false)))
+				.doOnNext(o -> SessionManager.writeJson(o))
 				.subscribe(o -> Rx.publish(FIRST_LAUNCH_EVENT, SESSION_MANAGER), e -> {
 					throw new OnErrorNotImplementedException(e);
 				});
