@@ -432,7 +432,7 @@ public class VideoActivity extends RxActivity {
     private void setRating() {
         // Whole stars come from the integer part: rating 3.5 gives k = 2, so stars 0 to 2 are
         // full, star 3 is half (3.5 > 3) and star 4 is empty.
-        int k = (int) (rating / 1.0) - 1;
+        int k = (int) rating - 1;
         for (int i = 0; i < 5; i++) {
             if (i <= k) {
                 stars[i].setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.full_star));
